@@ -1,0 +1,5 @@
+package com.valnonix.lljz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

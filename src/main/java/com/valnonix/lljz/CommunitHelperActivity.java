@@ -1,0 +1,139 @@
+package com.valnonix.lljz;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.cache.UserCache;
+import com.valnonix.lljz.db.ConfKeyValue;
+import com.valnonix.lljz.modle.response.CommunitHelperResponse;
+import com.valnonix.lljz.modle.response.Community;
+import com.valnonix.lljz.ui.BaseActivity;
+import com.valnonix.lljz.util.ImageLoader;
+import com.valnonix.lljz.util.JSONUtils;
+import com.valnonix.lljz.util.LogUtil;
+import com.valnonix.lljz.util.StringUtil;
+import com.valnonix.lljz.util.ToastUtil;
+
+public class CommunitHelperActivity extends BaseActivity implements View.OnClickListener {
+
+	private static final String TAG = LogUtil
+			.makeLogTag(CommunitHelperActivity.class);
+	private String mtid;
+	private ImageLoader mImageLoader;
+	private ImageView imageview;
+	private CommunitHelperResponse helpResponse;
+	private TextView address;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.communit_helper_activity);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.hide();
+		initUiComponents();
+		mImageLoader=new ImageLoader(this);
+	}
+
+	private void initUiComponents(){
+		ImageView back = (ImageView) this.findViewById(R.id.common_title_back);
+		back.setOnClickListener(this);
+		address=(TextView) findViewById(R.id.address_text);
+		RelativeLayout addressview=(RelativeLayout) findViewById(R.id.faclition__address_view);
+		addressview.setOnClickListener(this);
+		LinearLayout tel=(LinearLayout) findViewById(R.id.telphone);
+		tel.setOnClickListener(this);
+		imageview=(ImageView) findViewById(R.id.communit_helper_image);
+		if(UserCache.getInstance().getUserinfo()!=null){
+			if (UserCache.getInstance().getCommunity() != null
+					&& UserCache.getInstance().getCommunity().size() > 0) {
+				mtid = ((Community) UserCache.getInstance().getCommunity().get(0))
+						.getCom_id();
+			}
+			commentexe();
+		}
+		
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+		if("1".equals(ConfKeyValue.getLoginTag())){
+			if(UserCache.getInstance().getCommunitName()!=null){
+				address.setText(UserCache.getInstance().getCommunitName());
+			}
+		}
+	}
+	
+	public void commentexe() {
+		if (!StringUtil.isEmpty(mtid) ) {
+			executeRequest(new StringRequest(Request.Method.GET,
+					String.format("http://app.service.example/api/v1/steward/help?cid=%s", mtid),
+					HelpResponseListener(), errorListener()));
+		} else {
+			if("1".equals(ConfKeyValue.getLoginTag()))
+				ToastUtil.showLongToast(this,"无社区信息");
+			else 
+				ToastUtil.showLongToast(this,"请先登录");
+		}
+	}
+	private Response.Listener<String> HelpResponseListener() {
+		return new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				LogUtil.LOGV(TAG, response);
+				try{
+					helpResponse = JSONUtils.fromJson(response,
+							new TypeToken<CommunitHelperResponse>() {
+							});
+					if (helpResponse.getStatus() == 0) {
+						mImageLoader.loadImage(helpResponse.getResult().getImg(), imageview);
+					} 
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent=new Intent();
+		switch (v.getId()) {
+		case R.id.common_title_back:
+			finish();
+			break;
+		case R.id.faclition__address_view:
+			{
+				if ("1".equals(ConfKeyValue.getLoginTag())) {
+					intent.setClass(this, MyAddressActivity.class);
+					intent.putExtra("type", "1");
+				} else {
+					intent.setClass(this, LoginActivity.class);
+				}
+				startActivity(intent);
+			}
+			break;
+		case R.id.telphone:
+			if(helpResponse!=null && !StringUtil.isEmpty(helpResponse.getResult().getTel())){
+				Intent intenttel = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+helpResponse.getResult().getTel()));  
+				startActivity(intenttel);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.valnonix.lljz;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.modle.response.VillageResponse;
+import com.valnonix.lljz.ui.BaseActivity;
+import com.valnonix.lljz.ui.adapter.VillageAdapter;
+import com.valnonix.lljz.util.JSONUtils;
+
+import java.io.Serializable;
+
+public class VillageActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+	private String area_id;
+	private ListView area_list;
+	private VillageAdapter adapter;
+	private VillageResponse village;
+	public static final String VILLAGE = "village";
+	public static final String AREA_ID = "area_id";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.village_activity);
+		ActionBar actionbar = getSupportActionBar();
+		actionbar.setDisplayShowHomeEnabled(false);
+		actionbar.hide();
+		area_id = getIntent().getStringExtra(AREA_ID);
+		initUi();
+	}
+
+	private void initUi() {
+		ImageView back = (ImageView) findViewById(R.id.title_back);
+		back.setOnClickListener(this);
+		area_list = (ListView) findViewById(R.id.village_list);
+		adapter = new VillageAdapter(this);
+		area_list.setAdapter(adapter);
+		areaexe();
+		area_list.setOnItemClickListener(this);
+
+	}
+
+	public void areaexe() {
+		String url = String.format(
+				"http://app.community.example/api/v1/user/community?area_id=%S", area_id);
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+				areaResponseListener(), errorListener());
+		executeRequest(stringRequest);
+	}
+
+	private Response.Listener<String> areaResponseListener() {
+		return new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					village = JSONUtils.fromJson(response,
+							new TypeToken<VillageResponse>() {
+							});
+					int statu = village.getStatus();
+					if (statu == 0) {
+						adapter.setList(village.getResult());
+						adapter.notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		};
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			finish();
+			break;
+
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent data = new Intent();
+		data.putExtra(VILLAGE, (Serializable) village.getResult().get(position));
+		setResult(260, data);
+		finish();
+
+	}
+
+}

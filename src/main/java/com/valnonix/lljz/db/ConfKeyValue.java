@@ -1,0 +1,75 @@
+package com.valnonix.lljz.db;
+
+import com.valnonix.lljz.application.Myapplication;
+import com.valnonix.lljz.db.modle.ConfModle;
+
+public class ConfKeyValue {
+
+    private static final String KEY_TOPIC = "topic";
+    private static final String KEY_TOPIC_LIST = "topic_list";
+    private static final String KEY_UID = "uid";
+    private static final String KEY_LOGIN_TAG = "login_tag";
+    private static final String KEY_YD_TAG = "yd_tag";
+    private static final String KEY_LAST_TIME = "last_time";
+
+    public static String queryAppSet(String key) {
+        return ConfModle.queryValue(Myapplication.Instance(), key);
+
+    }
+
+    public static void saveAppSet(String key, String value) {
+
+        ConfModle.insertkeyvalue(Myapplication.Instance(), key, value);
+    }
+
+    public static String getTopic() {
+        return queryAppSet(KEY_TOPIC);
+
+    }
+
+    public static void setTopic(String topic) {
+        saveAppSet(KEY_TOPIC, topic);
+    }
+
+    public static String getTopicList() {
+        return queryAppSet(KEY_TOPIC_LIST);
+
+    }
+
+    public static void setTopicList(String topic) {
+        saveAppSet(KEY_TOPIC_LIST, topic);
+    }
+
+    public static String getUid() {
+        return queryAppSet(KEY_UID);
+
+    }
+
+    public static void setUid(String topic) {
+        saveAppSet(KEY_UID, topic);
+    }
+
+    public static String getLoginTag() {
+        return queryAppSet(KEY_LOGIN_TAG);
+    }
+
+    public static void setLoginTag(String topic) {
+        saveAppSet(KEY_LOGIN_TAG, topic);
+    }
+
+    public static String getYDTag() {
+        return queryAppSet(KEY_YD_TAG);
+    }
+
+    public static void setYDTag(String topic) {
+        saveAppSet(KEY_YD_TAG, topic);
+    }
+
+    public static String getLastTime() {
+        return queryAppSet(KEY_LAST_TIME);
+    }
+
+    public static void setLastTime(String topic) {
+        saveAppSet(KEY_LAST_TIME, topic);
+    }
+}
