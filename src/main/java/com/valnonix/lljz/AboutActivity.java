@@ -14,6 +14,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.UpgradeResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.dialog.DownloadDialog;
@@ -111,7 +112,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 	}
 	private void upgradeexe()
 	{
-		executeRequest(new StringRequest(Method.GET, String.format("http://api.neighborhood.example/api/v1/user/version?app=android&version=%s",
+		executeRequest(new StringRequest(Method.GET, String.format(RequestApi.GET_UPRADE,
 				"1.0.0"), upgradeResponseListener(), errorListener()));	
 	}
 	

@@ -16,6 +16,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.ActivityDetailResponse;
@@ -98,7 +99,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 	}
 	
 	public void detailexe(){
-		executeRequest(new StringRequest(Method.GET, String.format(" http://api.neighborhood.example/api/v1/activity/info?aid=%s",id), detailResponseListener(), errorListener()));
+		executeRequest(new StringRequest(Method.GET, String.format(RequestApi.GET_ACTIVITY_INFO,id), detailResponseListener(), errorListener()));
 	
 	}
 	private Listener<String> detailResponseListener()
@@ -158,7 +159,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 		if (UserCache.getInstance().getUid() != null)
 		{
 			progressDialog = LblProgressDialog.show(this, "正在报名请稍后", true);
-			executeRequest(new StringRequest(Method.POST, "http://api.neighborhood.example/api/v1/activity/apply", orderResponseListener(), errorListener()){
+			executeRequest(new StringRequest(Method.POST, RequestApi.POST_ACTIVITY_APPLY, orderResponseListener(), errorListener()){
 				@Override
 				protected Map<String, String> getParams() 
 				{

@@ -15,12 +15,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
-import com.valnonix.lljz.cache.UserCache;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
-import com.valnonix.lljz.db.modle.CommunityModle;
 import com.valnonix.lljz.modle.response.AreaResult;
 import com.valnonix.lljz.modle.response.BaseResponse;
-import com.valnonix.lljz.modle.response.CommunityResponse;
 import com.valnonix.lljz.modle.response.CommunitySearchResutl;
 import com.valnonix.lljz.modle.response.VillageResult;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -145,7 +143,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                            String com_id, String build_num, String room_num) {
         progressDialog = LblProgressDialog.show(this, "正在提交地址", true);
         executeRequest(new StringRequest(Request.Method.GET,
-                String.format("http://api.community-app.example/api/v1/user/bindcomm?uid=%s&city_id=1&area_id=%s&com_name=%s&com_id=%s&build_num=%s&room_num=%s",
+                String.format(RequestApi.GET_BINDCOMM,
                         uid, area_id, com_name, com_id, build_num, room_num),
                 addersResponseListener(), errorListener()) {
         });
@@ -165,7 +163,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                             new TypeToken<BaseResponse>() {
                             });
                     if (baseResponse.getStatus() == 0) {
-                        addCommunexe();
+                        Communexe();
                     } else {
                         ToastUtil.showLongToast(AddressEditActivity.this, "保存失败");
                     }
@@ -173,47 +171,6 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showLongToast(AddressEditActivity.this, "保存失败");
                     e.printStackTrace();
                 }
-            }
-        };
-    }
-
-    protected void addCommunexe() {
-        String url = String.format("http://api.community-app.example/api/v1/user/commlist?uid=%s",
-                ConfKeyValue.getUid());
-        executeRequest(new StringRequest(Request.Method.GET, url,
-                addcommunitResponseListener(), adderrorListener()) {
-        });
-    }
-
-    protected Response.Listener<String> addcommunitResponseListener() {
-        return new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                CommunityResponse communityresponse;
-                try {
-                    communityresponse = JSONUtils.fromJson(response,
-                            new TypeToken<CommunityResponse>() {
-                            });
-                    if (communityresponse.getStatus() == 0) {
-                        CommunityModle.insertCommunityInfo(activity,
-                                communityresponse.getResult(),
-                                ConfKeyValue.getUid());
-                        UserCache.getInstance().getcidCommunity();
-                        finish();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            }
-        };
-    }
-
-    protected Response.ErrorListener adderrorListener() {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                finish();
             }
         };
     }

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.helper.media.ImagePicker;
 import com.valnonix.lljz.modle.response.BaseResponse;
@@ -159,7 +160,7 @@ public class AddressVerificationActivity extends BaseActivity implements
     public void vrerificaitonexe(final String aid, final String url) {
         if (UserCache.getInstance().getUid() != null) {
             executeRequest(new StringRequest(Request.Method.POST,
-                    "http://api.community-app.example/api/v1/user/authcomm",
+                    RequestApi.POST_AUTHCOMM,
                     vrerificaitonResponseListener(), errorListener()) {
                 @Override
                 protected Map<String, String> getParams() {

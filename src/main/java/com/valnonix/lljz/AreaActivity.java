@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.AreaResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.AreaAdapter;
@@ -48,7 +49,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener,A
 
     public void areaexe() {
         executeRequest(new StringRequest(Request.Method.GET,
-                "http://api.community-app.example/api/v1/user/area", areaResponseListener(), errorListener()));
+                RequestApi.GET_AREA, areaResponseListener(), errorListener()));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.BusinessCompanyList;
 import com.valnonix.lljz.modle.response.BusinessCompanyResponse;
@@ -98,7 +99,7 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void businessexe(){
-		StringRequest request= new StringRequest(Method.GET,String.format("http://app.example/api/v1/merchant/company?tid=%s&p=%s", tid,lefttopicpager),leftResponseListener(),errorListener());
+		StringRequest request= new StringRequest(Method.GET,String.format(RequestApi.GET_BUSINESS_COMPANY, tid,lefttopicpager),leftResponseListener(),errorListener());
 		executeRequest(request);
 	}
 

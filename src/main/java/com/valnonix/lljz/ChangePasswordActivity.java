@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.modle.response.BaseResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -84,7 +85,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		progressDialog = LblProgressDialog.show(this, "正在保存密码", true);
 
 		/**修改密码*/
-		StringRequest request = new StringRequest(Method.POST,"http://app.example/api/v1/user/update",this.baseResponseListener(),errorListener()){
+		StringRequest request = new StringRequest(Method.POST,RequestApi.POST_PERSONAL,this.baseResponseListener(),errorListener()){
 			@Override
 			protected Map<String, String> getParams() {
 				return new ApiParams().with("uid", UserCache.getInstance().getUserinfo().getUid()).with("pwd", MD5.getStringMD5(pwd+"PASSWORD_SALT_PLACEHOLDER"));

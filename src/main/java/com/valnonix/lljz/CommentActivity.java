@@ -19,6 +19,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.PraiseModle;
@@ -123,14 +124,14 @@ public class CommentActivity extends BaseActivity implements
 	public void commentexe() {
 
 		executeRequest(new StringRequest(Method.GET, String.format(
-				"http://app.api.example/api/v1/topic/comment?tid=%s&p=%s",
+				RequestApi.GET_COMMENT_LIST,
 				mtid, topicpager), ListResponseListener(), errorListener()));
 	}
 
 	public void erportexe(String rid) {
 		if (!StringUtil.isEmpty(UserCache.getInstance().getUid())) {
 			executeRequest(new StringRequest(Method.GET, String.format(
-					"http://app.api.example/api/v1/topic/report?rid=%s&uid=%s",
+					RequestApi.GET_COMMENT_REPORT,
 					rid, UserCache.getInstance().getUid()),
 					erportListener(), errorListener()));
 		} else {
@@ -337,7 +338,7 @@ public class CommentActivity extends BaseActivity implements
 			final String zan, final String rid) {
 		if (!StringUtil.isEmpty(UserCache.getInstance().getUid())) {
 			executeRequest(new StringRequest(Method.POST,
-					"http://app.api.example/api/v1/topic/reply",
+					RequestApi.POST_REPLY,
 					replyResponseListener(), errorListener()) {
 				@Override
 				protected Map<String, String> getParams() {

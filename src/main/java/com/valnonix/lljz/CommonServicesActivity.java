@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.Community;
@@ -142,7 +143,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		}
 
 		executeRequest(new StringRequest(Request.Method.GET, String.format(
-				"http://app.service.example/api/v1/steward/company?sid=%s&p=%s&cid=%s", msid, topicpager, commonid),
+				RequestApi.GET_COMPANY, msid, topicpager, commonid),
 				companyResponseListener(), errorListener()));
 	}
 	
@@ -314,7 +315,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 				intent.setClass(this, MyAddressActivity.class);
 				intent.putExtra("type", "1");
 			} else {
-				intent.setClass(this, LoginActivity.class);
+				intent.setClass(this, OrdinaryLoginActivity.class);
 			}
 			startActivity(intent);
 		}

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.CommunitHelperResponse;
@@ -78,7 +79,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 	public void commentexe() {
 		if (!StringUtil.isEmpty(mtid) ) {
 			executeRequest(new StringRequest(Request.Method.GET,
-					String.format("http://app.service.example/api/v1/steward/help?cid=%s", mtid),
+					String.format(RequestApi.GET_HELP, mtid),
 					HelpResponseListener(), errorListener()));
 		} else {
 			if("1".equals(ConfKeyValue.getLoginTag()))
@@ -120,7 +121,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 					intent.setClass(this, MyAddressActivity.class);
 					intent.putExtra("type", "1");
 				} else {
-					intent.setClass(this, LoginActivity.class);
+					intent.setClass(this, OrdinaryLoginActivity.class);
 				}
 				startActivity(intent);
 			}

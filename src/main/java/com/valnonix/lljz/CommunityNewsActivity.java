@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.Community;
@@ -116,7 +117,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
 
 
     public void companytexe(){
-        StringRequest request=new StringRequest(Request.Method.GET, String.format("http://app.neighborhood.example/api/v1/steward/newslist?cid=%s&p=%s",cid,topicpager),companyResponseListener(),errorListener());
+        StringRequest request=new StringRequest(Request.Method.GET, String.format(RequestApi.GET_NEWLIST,cid,topicpager),companyResponseListener(),errorListener());
         executeRequest(request);
     }
 
@@ -232,7 +233,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
                     intent.setClass(this,MyAddressActivity.class);
                     intent.putExtra("type","1");
                 } else{
-                    intent.setClass(this,LoginActivity.class);
+                    intent.setClass(this,OrdinaryLoginActivity.class);
                 }
                 startActivity(intent);
                 break;

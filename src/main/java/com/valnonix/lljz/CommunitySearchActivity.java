@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.CommunitySearchResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.CommunitySearchAdapter;
@@ -58,7 +59,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     }
 
     public void postareexe(final String search){
-        StringRequest request=new StringRequest(Request.Method.POST,"http://app.neighborhood.example/api/v1/user/community",searchResponseListener(),errorListener()){
+        StringRequest request=new StringRequest(Request.Method.POST,RequestApi.POST_SEARCH,searchResponseListener(),errorListener()){
             @Override
             protected Map<String, String> getParams() {
                 ApiParams apiParams = new ApiParams().with("key",search);
@@ -70,7 +71,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     }
 
     public void areaexe(String name){
-        StringRequest request = new StringRequest(Request.Method.GET, String.format("http://app.neighborhood.example/api/v1/user/community?key=%s",name), searchResponseListener(), errorListener());
+        StringRequest request = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_SEARCH,name), searchResponseListener(), errorListener());
         executeRequest(request);
     }
 

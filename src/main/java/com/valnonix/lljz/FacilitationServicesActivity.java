@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.FacilitationResponse;
@@ -84,7 +85,7 @@ public class FacilitationServicesActivity extends BaseActivity implements View.O
                     intent.setClass(this,MyAddressActivity.class);
                     intent.putExtra("type","1");
                 } else{
-                    intent.setClass(this,LoginActivity.class);
+                    intent.setClass(this,OrdinaryLoginActivity.class);
                 }
                 break;
             case R.id.faclitaciton_house_moving:
@@ -138,7 +139,7 @@ public class FacilitationServicesActivity extends BaseActivity implements View.O
     }
 
     public void facilitationexe(){
-        StringRequest request=new StringRequest(Request.Method.GET, "http://app.neighborhood.example/api/v1/steward/type",facilitationResponseListener(),errorListener());
+        StringRequest request=new StringRequest(Request.Method.GET, RequestApi.GET_FACILITATION,facilitationResponseListener(),errorListener());
         executeRequest(request);
     }
 

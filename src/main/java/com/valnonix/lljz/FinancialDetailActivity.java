@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.modle.response.BaseResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -56,7 +57,7 @@ public class FinancialDetailActivity extends BaseActivity implements
         if (UserCache.getInstance().getUid() != null) {
             progressDialog = LblProgressDialog.show(this, "正在预约请稍后", true);
             executeRequest(new StringRequest(Request.Method.POST,
-                    "http://app.service.example/api/v1/merchant/order", orderResponseListener(),
+                    RequestApi.POST_ORDER, orderResponseListener(),
                     errorListener()) {
                 @Override
                 protected Map<String, String> getParams() {

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.BaseResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.widget.ClearableEditTextWithIcon;
@@ -93,7 +94,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     public void smsexe(final String moblie) {
         progressDialog = LblProgressDialog.show(this, "获取验证码", true);
         executeRequest(new StringRequest(Request.Method.GET,
-                String.format("http://app.service.example/api/v1/user/capta?mobile=%s", moblie),
+                String.format(RequestApi.GET_CAPTA, moblie),
                 smsResponseListener(), errorListener()) {
         });
     }

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.BaseResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.widget.ClearableEditTextWithIcon;
@@ -88,7 +89,7 @@ public class ForgetChangePasswordActivity extends BaseActivity implements
     public void baseexe(final String pwd) {
         progressDialog = LblProgressDialog.show(this, "正在保存密码", true);
         executeRequest(new StringRequest(Request.Method.POST,
-                "http://app.service.example/api/v1/user/resetpwd", baseResponseListener(), errorListener()) {
+                RequestApi.POST_RESETPWD, baseResponseListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams()

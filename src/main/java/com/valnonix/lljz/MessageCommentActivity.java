@@ -20,6 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.PraiseModle;
@@ -192,11 +193,11 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
     
     
     public void  commentexe() {
-    	executeRequest(new StringRequest(Request.Method.GET, String.format("https://service.example/api/v1/topic/comment?tid=%s&p=%s", mtid,topicpager), ListResponseListener(), errorListener()));
+    	executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_COMMENT_LIST, mtid,topicpager), ListResponseListener(), errorListener()));
     }
     
     public void  topictexe() {
-    	executeRequest(new StringRequest(Request.Method.GET, String.format("https://service.example/api/v1/topic/info?tid=%s", mtid), topicResponseListener(), errorListener()));
+    	executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MESSAGE_TOPIC, mtid), topicResponseListener(), errorListener()));
     }
     
     
@@ -209,7 +210,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
      */
     public void  erportexe(String rid) {
     	if(!StringUtil.isEmpty(UserCache.getInstance().getUid())){
-    		executeRequest(new StringRequest(Request.Method.GET, String.format("https://service.example/api/v1/topic/report?rid=%s&uid=%s", rid,UserCache.getInstance().getUid()), erportListener(), errorListener()));
+    		executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_COMMENT_REPORT, rid,UserCache.getInstance().getUid()), erportListener(), errorListener()));
     	}else{
     		ToastUtil.showLongToast(activity,"请先登录");
     	}
@@ -488,7 +489,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 		if(!StringUtil.isEmpty(UserCache.getInstance().getUid())){
 			executeRequest(new StringRequest(
 					Request.Method.POST,
-					"https://service.example/api/v1/topic/reply", replyResponseListener(),
+					RequestApi.POST_REPLY, replyResponseListener(),
 					errorListener()) {
 				@Override
 				protected Map<String, String> getParams() {

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.MyActivityResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -107,7 +108,7 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 			this.progressDialog = LblProgressDialog.show(this, "正在获取活参加动信息", true);
 
 			StringRequest request = new StringRequest(Request.Method.GET, String.format(
-					"http://api.host.example/api/v1/user/activity?uid=%s",
+					RequestApi.GET_MYACTIVITY,
 					ConfKeyValue.getUid()), activityResponseListener(), errorListener()) {
 
 			};

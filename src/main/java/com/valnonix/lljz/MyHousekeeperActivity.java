@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.MyHousekeeperResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -276,7 +277,7 @@ public class MyHousekeeperActivity extends BaseActivity implements
 		if(!StringUtil.isEmpty(ConfKeyValue.getUid())){
 			progressDialog = LblProgressDialog.show(this, "正在获取管家", true);
 			executeRequest(new StringRequest(0,
-					String.format("http://app.service.example/api/v1/user/helps?uid=%s",
+					String.format(RequestApi.GET_MYHOUSER,
 							ConfKeyValue.getUid()),
 							orderResponseListener(), errorListener()));
 		}

@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.MyMessage;
 import com.valnonix.lljz.modle.response.MyMessageResponse;
@@ -110,7 +111,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	public void messageexe(){
 		 if (!StringUtil.isEmpty(ConfKeyValue.getUid())) {
              progressDialog = LblProgressDialog.show(MyMessageActivity.this, "正在获取消息", true);	 
-			 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format("http://app.example/api/v1/user/msg?uid=%s", ConfKeyValue.getUid()), messageResponseListener(),
+			 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MY_MESSAGE, ConfKeyValue.getUid()), messageResponseListener(),
 		                errorListener()){
 		        };
 		        executeRequest(stringRequest);
@@ -118,7 +119,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 	public void readexe(String msgid){
 		 
-		 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format("http://app.example/api/v1/user/readmsg?msg_id=%s", msgid), msgResponseListener(),
+		 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MESSAGE_READ, msgid), msgResponseListener(),
 	                errorListener());
 	        executeRequest(stringRequest);
 	}

@@ -23,6 +23,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.MyReservationResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -86,7 +87,7 @@ public class MyReservationActivity extends BaseActivity implements OnClickListen
             progressDialog = LblProgressDialog.show(this, "正在获取预约", true);
 
             StringRequest sr = new StringRequest(Request.Method.GET, String.format(
-                    "http://app.housing.example/api/v1/user/orders?uid=%s", ConfKeyValue.getUid()),
+                    RequestApi.GET_MYORDER, ConfKeyValue.getUid()),
                     orderResponseListener(), errorListener()) {};
             executeRequest(sr);
         }

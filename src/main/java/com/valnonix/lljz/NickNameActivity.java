@@ -16,6 +16,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.UserModle;
@@ -74,7 +75,7 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
     public void baseexe() {
         progressDialog = LblProgressDialog.show(this, "正在保存昵称", true);
 
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://app.housing.example/api/v1/user/update",
+        StringRequest sr = new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL,
                 baseResponseListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() {

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.UserModle;
@@ -85,7 +86,7 @@ public class OrdinaryLoginActivity extends BaseActivity implements View.OnClickL
     }
     public void loginexe(final String name, final String pwd) {
         progressDialog = LblProgressDialog.show(OrdinaryLoginActivity.this, getString(R.string.login_ing), true);
-        executeRequest(new StringRequest(Request.Method.POST, "https://app.community.example/api/v1/user/login",loginResponseListener(), errorListener()){
+        executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_LOGIN,loginResponseListener(), errorListener()){
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams().with("mobile",name).with("pwd", MD5.getStringMD5(pwd+"PASSWORD_SALT"));

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.UserModle;
@@ -238,7 +239,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 ConfKeyValue.setLoginTag("0");
                 UserCache.getInstance().setUserinfo(null);
                 UserCache.getInstance().setCommunity(null);
-                intent.setClass(this, LoginActivity.class);
+                intent.setClass(this, OrdinaryLoginActivity.class);
                 startActivity(intent);
                 finish();
                 break;
@@ -307,7 +308,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     public void baseexe(final String mdata) {
         progressDialog = LblProgressDialog.show(PersonalActivity.this, "正提交数据,请稍后", true);
-        executeRequest(new StringRequest(Request.Method.POST, "http://app.community.example/api/v1/user/update", baseResponseListener(), errorListener()){
+        executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL, baseResponseListener(), errorListener()){
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams().with("uid",UserCache.getInstance().getUserinfo().getUid()).with("birth",mdata);
@@ -339,7 +340,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void Headexe(final String mdata) {
-        executeRequest(new StringRequest(Request.Method.POST, "http://app.community.example/api/v1/user/update", headResponseListener(), errorListener()){
+        executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL, headResponseListener(), errorListener()){
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams().with("uid",UserCache.getInstance().getUserinfo().getUid()).with("header",mdata);
@@ -372,7 +373,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void sexexe(final String sex) {
-        executeRequest(new StringRequest(Request.Method.POST, "http://app.community.example/api/v1/user/update", sexResponseListener(), errorListener()){
+        executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL, sexResponseListener(), errorListener()){
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams().with("uid",UserCache.getInstance().getUserinfo().getUid()).with("gender",sex);

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.UserModle;
@@ -71,7 +72,7 @@ public class PhoneActivity extends BaseActivity implements
     public void baseexe() {
         progressDialog = LblProgressDialog.show(this, "正在保存联系方式",true);
         executeRequest(new StringRequest(Request.Method.POST,
-                "http://app.sample-site.example/api/v1/user/update", baseResponseListener(),
+                RequestApi.POST_PERSONAL, baseResponseListener(),
                 errorListener()) {
             @Override
             protected Map<String, String> getParams() {

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.helper.media.ImagePicker;
@@ -136,7 +137,7 @@ public class PostTopicActivity extends BaseActivity implements
                         final String headurl) {
 
         executeRequest(new StringRequest(Request.Method.POST,
-                "http://app.sample-site.example/api/v1/topic/create", psotResponseListener(),
+                RequestApi.POST_TOPIC_CREATE, psotResponseListener(),
                 errorListener()) {
             @Override
             protected Map<String, String> getParams() {

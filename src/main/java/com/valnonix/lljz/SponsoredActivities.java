@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.helper.media.ImagePicker;
 import com.valnonix.lljz.modle.response.BaseResponse;
@@ -206,7 +207,7 @@ public class SponsoredActivities extends BaseActivity implements
 			final String end, final String address, final String content,
 			final String logo) {
 		if (UserCache.getInstance().getUid() != null) {
-			String url = "http://app.community.example/api/v1/activity/create";
+			String url = RequestApi.POST_ACTIVITY_CREATE;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					sponsoredResponseListener(), errorListener()) {
 				@Override

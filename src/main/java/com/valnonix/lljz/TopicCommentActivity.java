@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.modle.response.BaseResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -90,7 +91,7 @@ public class TopicCommentActivity extends BaseActivity implements
 
 		if (!StringUtil.isEmpty(UserCache.getInstance().getUid())) {
 			progressDialog = LblProgressDialog.show(this, "正在评论", true);
-			String url = "http://app.community.example/api/v1/topic/reply";
+			String url = RequestApi.POST_REPLY;
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					replyResponseListener(), errorListener()) {
 				@Override

@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.VillageResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.VillageAdapter;
@@ -52,7 +53,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 
 	public void areaexe() {
 		String url = String.format(
-				"http://app.community.example/api/v1/user/community?area_id=%S", area_id);
+				RequestApi.GET_VILLAGE, area_id);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				areaResponseListener(), errorListener());
 		executeRequest(stringRequest);

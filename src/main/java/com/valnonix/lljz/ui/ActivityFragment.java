@@ -18,8 +18,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.ActivityDetailActivity;
-import com.valnonix.lljz.LoginActivity;
+import com.valnonix.lljz.OrdinaryLoginActivity;
 import com.valnonix.lljz.R;
 import com.valnonix.lljz.SponsoredActivities;
 import com.valnonix.lljz.cache.UserCache;
@@ -182,7 +183,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	
 	/** 0.1 异步请求网络加载活动数据相关数据  */
 	public void activityexe() {
-		String url = String.format("http://app.community-events.example/api/v1/activity/list?=%s", topicpager);
+		String url = String.format(RequestApi.GET_ACTIVITY, topicpager);
 		
 		executeRequest(new StringRequest(Request.Method.GET, url, ListResponseListener(), errorListener()));
 	}
@@ -364,7 +365,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			if("1".equals(ConfKeyValue.getLoginTag())) {
 				mDrwerSelectedlistener.onDrawerSelected();
 			} else {
-				intent.setClass(getActivity(), LoginActivity.class);
+				intent.setClass(getActivity(), OrdinaryLoginActivity.class);
 				startActivity(intent);
 			}
 			break;

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.AdvActivity;
 import com.valnonix.lljz.AssetManagementActivity;
 import com.valnonix.lljz.R;
@@ -219,7 +220,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
      */
     public void advexe() {
         StringRequest request = new StringRequest(Request.Method.GET, String
-                .format("http://app.example/api/v1/ad/index?type=%s", "2"), advResponseListener(),
+                .format(RequestApi.GET_ADV_MON, "2"), advResponseListener(),
                 errorListener()
         );
 
@@ -277,7 +278,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void businessexe() {
-        StringRequest request = new StringRequest(Request.Method.GET, "http://app.example/api/v1/merchant/type", businessResponseListener(),
+        StringRequest request = new StringRequest(Request.Method.GET, RequestApi.GET_BUSINESS_TYPE, businessResponseListener(),
                 errorListener()
         );
         executeRequest(request);

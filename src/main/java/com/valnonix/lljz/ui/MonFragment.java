@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.CommentActivity;
 import com.valnonix.lljz.R;
 import com.valnonix.lljz.cache.UserCache;
@@ -132,7 +133,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 	}
 
     private void upgradeexe(){
-        String url = String.format("http://app.service.example/api/v1/user/version?app=android&version=%s", "1.0.0");
+        String url = String.format(RequestApi.GET_UPRADE, "1.0.0");
         executeRequest(new StringRequest(Request.Method.GET, url, upgradeResponseListener(), errorListener()){
         });
     }
@@ -146,7 +147,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
     }
 
     public void topicexe() {
-        String url = String.format("http://app.service.example/api/v1/topic/list?cid=%s&p=%s", mcid, topicpager);
+        String url = String.format(RequestApi.GET_TOPIC_LIST, mcid, topicpager);
         executeRequest(new StringRequest(Request.Method.GET, url, ListResponseListener(), errorListener()){
 
         });
@@ -154,7 +155,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 
     public void refreshexe() {
         topicpager = 1;
-        String url = String.format("http://app.service.example/api/v1/topic/list?cid=%s&p=%s", mcid, topicpager);
+        String url = String.format(RequestApi.GET_TOPIC_LIST, mcid, topicpager);
         executeRequest(new StringRequest(Request.Method.GET, url, refreshListResponseListener(), errorListener()){
 
         });
@@ -163,7 +164,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
     public void LoadMoreexe() {
         if(hasNextPage==1){
             topicpager++;
-            String url = String.format("http://app.service.example/api/v1/topic/list?cid=%s&p=%s", mcid, topicpager);
+            String url = String.format(RequestApi.GET_TOPIC_LIST, mcid, topicpager);
             executeRequest(new StringRequest(Request.Method.GET, url, moreListResponseListener(), errorListener()){
             });
         }else{
@@ -501,7 +502,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 
     public void replyexe(final String tid, final String content, final String zan) {
     	if(!StringUtil.isEmpty(UserCache.getInstance().getUid())){
-			String url = "http://app.service.example/api/v1/topic/reply";
+			String url = RequestApi.POST_REPLY;
 			executeRequest(new StringRequest(Request.Method.POST, url, replyResponseListener(), errorListener()){
 				@Override
 				protected Map<String,String> getParams(){

@@ -18,7 +18,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
-import com.valnonix.lljz.LoginActivity;
+import com.valnonix.lljz.api.RequestApi;
+import com.valnonix.lljz.OrdinaryLoginActivity;
 import com.valnonix.lljz.PostTopicActivity;
 import com.valnonix.lljz.R;
 import com.valnonix.lljz.cache.UserCache;
@@ -198,7 +199,7 @@ public class NeighbourFragment extends BaseFragment implements View.OnClickListe
 			if("1".equals(ConfKeyValue.getLoginTag())){
 				mDrwerSelectedlistener.onDrawerSelected();
 			}else{
-				intent.setClass(getActivity(), LoginActivity.class);
+				intent.setClass(getActivity(), OrdinaryLoginActivity.class);
 				startActivity(intent);
 			}
 			break;
@@ -229,7 +230,7 @@ public class NeighbourFragment extends BaseFragment implements View.OnClickListe
 
 	public void topicexe() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://app.housing.example/api/v1/topic/type", topicResponseListener(),
+				RequestApi.POST_TOPIC, topicResponseListener(),
 				errorListener()) {
 
 		};

@@ -14,10 +14,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
+import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.CommunitHelperActivity;
 import com.valnonix.lljz.CommunityNewsActivity;
 import com.valnonix.lljz.FacilitationServicesActivity;
-import com.valnonix.lljz.LoginActivity;
+import com.valnonix.lljz.OrdinaryLoginActivity;
 import com.valnonix.lljz.MyAddressActivity;
 import com.valnonix.lljz.R;
 import com.valnonix.lljz.cache.UserCache;
@@ -98,7 +99,7 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 
 	public void areaexe() {
 		StringRequest request = new StringRequest(Request.Method.GET,
-				"http://app.housing.example/api/v1/steward/otherserver", otherResponseListener(),
+				RequestApi.GET_OTHERSERVER, otherResponseListener(),
 				errorListener());
 		executeRequest(request);
 	}
@@ -144,7 +145,7 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 				intent.setClass(getActivity(), MyAddressActivity.class);
 				intent.putExtra("type", "1");
 			} else {
-				intent.setClass(getActivity(), LoginActivity.class);
+				intent.setClass(getActivity(), OrdinaryLoginActivity.class);
 			}
 			startActivity(intent);
 			break;

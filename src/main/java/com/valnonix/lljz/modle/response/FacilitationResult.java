@@ -1,0 +1,7 @@
+package com.valnonix.lljz.modle.response;
+
+/**
+ * One convenience service category.
+ */
+public class FacilitationResult {
+}
