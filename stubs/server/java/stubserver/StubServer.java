@@ -1,5 +1,6 @@
-// Stand-in for the app's backend HTTP API (/api/v1/... on app.homeservice.example) and its photo upload
-// (upload.example): runs in-process on 127.0.0.1:80, its state in memory, seeded from /stubserver/seed.json.
+// Stand-in for the app's backend HTTP API (/api/v1/... on app.homeservice.example), its photo upload
+// (upload.example) and the pictures the seed names (/img/...): runs in-process on 127.0.0.1:80, its state
+// in memory, seeded from /stubserver/seed.json.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     private static final int PAGE = 5;
@@ -138,6 +142,13 @@ public class StubServer {
         return uploads.isEmpty() ? null : uploads.get(uploads.size() - 1);
     }
 
+    /** Publishes a new app version: user/version answers it from now on. */
+    public synchronized void release(String name, String download, boolean force) {
+        version.addProperty("version", name);
+        version.addProperty("download", download);
+        version.addProperty("forceUpdate", force);
+    }
+
     private static void daemon(Runnable r) {
         Thread t = new Thread(r, "stubserver");
         t.setDaemon(true);
@@ -198,6 +209,10 @@ public class StubServer {
             if (path.equals(UPLOAD) && ex.getRequestMethod().equals("POST")) {
                 uploads.add(body);
                 json(ex, 200, envelope(new JsonPrimitive("http://upload.example" + UPLOAD + "/" + uploads.size()), null));
+            } else if (path.startsWith("/img/")) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
             } else if (path.startsWith(UPLOAD + "/")) {
                 int n = Integer.parseInt(path.substring(UPLOAD.length() + 1));
                 if (n < 1 || n > uploads.size()) throw new NoSuchElementException(path);

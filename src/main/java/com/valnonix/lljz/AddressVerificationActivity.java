@@ -191,7 +191,7 @@ public class AddressVerificationActivity extends BaseActivity implements
                             new TypeToken<BaseResponse>() {
                             });
                     if (baseresponse.getStatus() == 0) {
-                        finish();
+                        Communexe();
                     } else {
                         ToastUtil.showLongToast(AddressVerificationActivity.this,
                                 baseresponse.getError_msg());

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		StringRequest request = new StringRequest(Method.POST,RequestApi.POST_PERSONAL,this.baseResponseListener(),errorListener()){
 			@Override
 			protected Map<String, String> getParams() {
-				return new ApiParams().with("uid", UserCache.getInstance().getUserinfo().getUid()).with("pwd", MD5.getStringMD5(pwd+"PASSWORD_SALT_PLACEHOLDER"));
+				return new ApiParams().with("uid", UserCache.getInstance().getUserinfo().getUid()).with("pwd", MD5.getStringMD5(pwd+"PASSWORD_SALT"));
 			}
 		};
 		executeRequest(request);

@@ -1,6 +1,6 @@
 package com.valnonix.lljz;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -72,7 +72,7 @@ public class CommentActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_activity);
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.hide();
 		topic = (TopicList) getIntent().getSerializableExtra("topicmessage");
@@ -362,6 +362,7 @@ public class CommentActivity extends BaseActivity implements
 							new TypeToken<BaseResponse>() {
 							});
 					if (baseresponse.getStatus() == 0) {
+						topicpager = 1;
 						commentexe();
 						mcommentEdit.setHint("");
 						mcommentEdit.setText("");
@@ -388,7 +389,7 @@ public class CommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (hasNextPage == 1) {
-					hasNextPage++;
+					topicpager++;
 					commentexe();
 				} else {
 					invokeOnRefreshComplete();
@@ -455,7 +456,7 @@ public class CommentActivity extends BaseActivity implements
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
 					praise.setCompoundDrawables(drawable, null, null, null);
-					praise.setText(num + "");
+					praise.setText((num + 1) + "");
 				} else {
 					ToastUtil.showLongToast(this, "您已赞");
 				}

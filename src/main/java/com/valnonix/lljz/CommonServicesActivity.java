@@ -1,8 +1,8 @@
 package com.valnonix.lljz;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,7 +56,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_services_activity);
 		
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.hide();
 		msid = getIntent().getStringExtra("sid");
@@ -83,6 +83,14 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		setUpListViewRefresh();
 		adapter = new CommentServicesAdapter(this);
 		
+		address_text = (TextView) findViewById(R.id.address_text);
+		if("1".equals(ConfKeyValue.getLoginTag())){
+			if(UserCache.getInstance().getCommunitName()!=null){
+				address_text.setText(UserCache.getInstance().getCommunitName());
+				commonid = ((Community) UserCache.getInstance().getCommunity().get(0))
+						.getCom_id();
+			}
+		}
 		initcompany();
 		if(companyResponse!=null && companyResponse.getResult()!=null ){
 			if(companyResponse.getResult().getList()!=null ){
@@ -92,14 +100,6 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		}
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
-		address_text = (TextView) findViewById(R.id.address_text);
-		if("1".equals(ConfKeyValue.getLoginTag())){
-			if(UserCache.getInstance().getCommunitName()!=null){
-				address_text.setText(UserCache.getInstance().getCommunitName());
-				commonid = ((Community) UserCache.getInstance().getCommunity().get(0))
-						.getCom_id();
-			}
-		}
 		companytexe();
 	}
 	

@@ -1,8 +1,8 @@
 package com.valnonix.lljz;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -52,7 +52,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_news_activity);
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.hide();
         initUiComponents();
@@ -65,6 +65,9 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
         setupListViewFooter();
         setUpListViewRefresh();
         adapter=new CommentNeswAdapter(this);
+        if(UserCache.getInstance().getCommunity()!=null&&UserCache.getInstance().getCommunity().size()>0){
+            cid=((Community)UserCache.getInstance().getCommunity().get(0)).getCom_id();
+        }
         initNewslist();
         if(neswresponse!=null&&neswresponse.getResult()!=null&&neswresponse.getResult().getList()!=null&&neswresponse.getResult().getList().size()>0) {
             adapter.setNewslist(neswresponse.getResult().getList());
@@ -80,9 +83,6 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
         if("1".equals(ConfKeyValue.getLoginTag())) {
             if(!StringUtil.isEmpty(UserCache.getInstance().getCommunitName())){
                 address_text.setText(UserCache.getInstance().getCommunitName());
-            }
-            if(UserCache.getInstance().getCommunity()!=null&&UserCache.getInstance().getCommunity().size()>0){
-                cid=((Community)UserCache.getInstance().getCommunity().get(0)).getCom_id();
             }
             if(!StringUtil.isEmpty(cid)) {
                 companytexe();

@@ -94,7 +94,7 @@ public class ForgetChangePasswordActivity extends BaseActivity implements
             protected Map<String, String> getParams() {
                 return new ApiParams()
                         .with("mobile", mobile)
-                        .with("pwd", MD5.getStringMD5(pwd + "valnonix"))
+                        .with("pwd", MD5.getStringMD5(pwd + "PASSWORD_SALT"))
                         .with("capta", smscode);
             }
         });

@@ -51,7 +51,9 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                hobbyexe();
+                if (!StringUtil.isEmpty(hobby.getText().toString())) {
+                    hobbyexe();
+                }
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.valnonix.lljz;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -125,7 +125,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_activity);
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.hide();  // 隐藏标题栏
         // mtid must be set before initUiComponents, because the cache keys and every request URL
@@ -260,7 +260,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                 LogUtil.LOGV(TAG, response);
                 try {
                     topicresponse = JSONUtils.fromJson(response, new TypeToken<MessageTopicResponse>(){});
-                    if(comment.getStatus() == 0){
+                    if(topicresponse.getStatus() == 0){
                 		// Saved under the key initComment reads on the next launch.
                 		ConfKeyValue.saveAppSet(TAG+"topic"+mtid, response);
                     	edit_view.setVisibility(View.VISIBLE);
@@ -517,6 +517,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             		 if(baseresponse.getStatus() == 0){
             			 // Praises go through this listener too. A praise therefore also reloads
             			 // comments, clears the input and hint, and resets the reply target.
+            			 topicpager = 1;
             			 commentexe();
             			 mcommentEdit.setHint("");
         				 mcommentEdit.setText("");
@@ -543,10 +544,9 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
         momlistview.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	// Only a value of 1 fetches. Raising it to 2 blocks a second fetch until the next
-            	// response sets it again.
+            	// Only a value of 1 fetches the next page.
             	if(hasNextPage == 1){
-            		hasNextPage = hasNextPage+1;
+            		topicpager++;
             		commentexe();
             	}else{
             		invokeOnRefreshComplete();
@@ -626,7 +626,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                 Drawable drawable= this.getResources().getDrawable(R.drawable.praise_press);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 praise.setCompoundDrawables(drawable, null, null, null);
-                praise.setText(num+"");
+                praise.setText((num+1)+"");
             } else {
                 ToastUtil.showLongToast(this, "您已赞");
             }

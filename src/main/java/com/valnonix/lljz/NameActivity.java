@@ -67,7 +67,9 @@ public class NameActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                baseexe();
+                if (!StringUtil.isEmpty(name_edit.getText().toString())) {
+                    baseexe();
+                }
                 break;
         }
     }

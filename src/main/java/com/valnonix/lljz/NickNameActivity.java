@@ -1,7 +1,7 @@
 package com.valnonix.lljz;
 
-import android.app.ActionBar;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -42,7 +42,7 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nickename_activity);
 
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.hide();
         initUiComponents();
@@ -67,7 +67,9 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                baseexe();
+                if (!StringUtil.isEmpty(nickname.getText().toString())) {
+                    baseexe();
+                }
                 break;
         }
     }

@@ -62,7 +62,9 @@ public class PhoneActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.common_save:
-                baseexe();
+                if (!StringUtil.isEmpty(phone_edit.getText().toString())) {
+                    baseexe();
+                }
                 break;
             default:
                 break;

@@ -62,7 +62,9 @@ public class SignatureActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.common_save:
-                baseexe();
+                if (!StringUtil.isEmpty(signature_edit.getText().toString())) {
+                    baseexe();
+                }
                 break;
             default:
                 break;

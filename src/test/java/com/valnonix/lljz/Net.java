@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valnonix.lljz.cache.UserCache;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +22,9 @@ public class Net extends ExternalResource {
 
     @Override
     protected void before() {
+        // Robolectric keeps static fields from test to test: each test starts with no user in memory, as the app does.
+        UserCache.getInstance().setUserinfo(null);
+        UserCache.getInstance().setCommunity(null);
         server = StubServer.start();
     }
 

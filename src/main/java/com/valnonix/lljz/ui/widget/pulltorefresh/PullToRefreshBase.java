@@ -120,6 +120,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullEnd();
 
+    /** attrs is null: this layout takes no styled attributes. */
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         return mAnimationStyle.createLoadingLayout(context, mode);
     }
@@ -170,7 +171,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mLoadingSize;
     }
 
-    /** Called on each move of a pull that has not yet gone far enough to refresh. */
+    /**
+     * Called on each move of a pull that has not yet gone far enough to refresh: it has gone
+     * scrollValue pixels of the pullToRefreshScrollDuration pixels it needs.
+     */
     protected void onPullToRefresh(int scrollValue, int pullToRefreshScrollDuration) {
         currentLoadingLayout().pullToRefresh();
     }

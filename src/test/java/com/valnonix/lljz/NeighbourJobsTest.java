@@ -1,0 +1,320 @@
+package com.valnonix.lljz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valnonix.lljz.ui.MonFragment;
+import com.valnonix.lljz.ui.widget.NeighbourListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Step 7: the Neighbour tab: topics by category (J7), a topic and its comments (J8), commenting (J9), praise (J10)
+ * and posting (J11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeighbourJobsTest {
+
+    @Rule
+    public final Net net = new Net();
+
+    @Test
+    public void categoriesListTheirTopicsPageByPage() {
+        ValnonixActivity home = Screens.home();
+        NeighbourListView topics = topics(home, "1");
+        assertTrue(Net.await(() -> texts(topics).size() == 5));
+        assertEquals("周末小区广场有义诊，大家别错过。",
+                ((TextView) topics.findViewById(R.id.activity_adv_head_title)).getText().toString());
+
+        drag(topics, 200, -3000);
+        assertTrue(Net.await(() -> texts(topics).size() == 6));
+        assertEquals("今晚有人一起夜跑吗？", texts(topics).get(5));
+        drag(topics, 200, -3000);
+        assertEquals(6, texts(topics).size());
+        assertFalse(topics.isRefreshing());
+        drag(topics, 100, 3000);
+        assertTrue(Net.await(() -> texts(topics).size() == 5));
+
+        tab(home, 2).performClick();
+        assertEquals("吐槽", ((TextView) tab(home, 2)).getText().toString());
+        NeighbourListView third = topics(home, "3");
+        assertTrue(Net.await(() -> texts(third).equals(List.of("车库入口总有车乱停。"))));
+    }
+
+    @Test
+    public void aTopicPagesItsCommentsAndReportsOne() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        CommentActivity topic = openTopic(Screens.home(), 2);
+        NeighbourListView comments = (NeighbourListView) topic.findViewById(R.id.body_feeds_list);
+        assertEquals("楼下新开的早餐店味道不错。", ((TextView) topic.findViewById(R.id.body_head_content)).getText().toString());
+        assertTrue(Net.await(() -> texts(comments).size() == 5));
+
+        drag(comments, 200, -3000);
+        assertTrue(Net.await(() -> texts(comments).size() == 6));
+        assertEquals("油条很脆，推荐。", texts(comments).get(5));
+
+        row(comments, 5).findViewById(R.id.comment_item_report).performClick();
+        assertTrue(Net.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject report = net.server.rows("reports").get(0);
+        assertEquals("3", report.get("rid").getAsString());
+        assertEquals("1", report.get("uid").getAsString());
+    }
+
+    @Test
+    public void aTopicFromMyMessagesPagesItsCommentsAndReportsOne() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        MyMessageActivity messages = Screens.drawer(Screens.home(), R.id.drawer_message);
+        ListView mine = ((NeighbourListView) messages.findViewById(R.id.left_message_list)).getRefreshableView();
+        assertTrue(Net.await(() -> ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter().getCount() == 1));
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        MessageCommentActivity topic = Screens.next(messages);
+        NeighbourListView comments = (NeighbourListView) topic.findViewById(R.id.body_feeds_list);
+        TextView content = (TextView) topic.findViewById(R.id.body_head_content);
+        assertTrue(Net.await(() -> texts(comments).size() == 5 && content.getVisibility() == View.VISIBLE));
+        assertEquals("楼下新开的早餐店味道不错。", content.getText().toString());
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.edit_view).getVisibility());
+
+        drag(comments, 200, -3000);
+        assertTrue(Net.await(() -> texts(comments).size() == 6));
+
+        row(comments, 5).findViewById(R.id.comment_item_report).performClick();
+        assertTrue(Net.await(() -> net.server.rows("reports").size() == 1));
+        assertEquals("3", net.server.rows("reports").get(0).get("rid").getAsString());
+    }
+
+    @Test
+    public void commentOnATopicAndReplyToAComment() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        ValnonixActivity home = Screens.home();
+        NeighbourListView topics = topics(home, "1");
+        assertTrue(Net.await(() -> texts(topics).size() == 5));
+        row(topics, 2).findViewById(R.id.neighbour_item_comment).performClick();
+        TopicCommentActivity write = Screens.next(home);
+        ((EditText) write.findViewById(R.id.topic_comment_edit)).setText("明天去尝尝。");
+        write.findViewById(R.id.common_save).performClick();
+        assertTrue(Net.await(write::isFinishing));
+
+        CommentActivity topic = openTopic(home, 2);
+        NeighbourListView comments = (NeighbourListView) topic.findViewById(R.id.body_feeds_list);
+        assertTrue(Net.await(() -> texts(comments).size() == 5));
+        assertEquals("明天去尝尝。", texts(comments).get(0));
+
+        row(comments, 1).findViewById(R.id.comment_item_comment).performClick();
+        EditText input = (EditText) topic.findViewById(R.id.edit_comment);
+        assertEquals("回复楼下张阿姨:", input.getHint().toString());
+        input.setText("是的，皮薄馅大。");
+        topic.findViewById(R.id.emoji_imageview).performClick();
+        assertTrue(Net.await(() -> texts(comments).get(0).equals("回复  楼下张阿姨:是的，皮薄馅大。")));
+        assertEquals("2", net.server.rows("comments").get(0).get("reply_rid").getAsString());
+    }
+
+    @Test
+    public void praiseATopicFromTheListAndFromTheTopic() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        ValnonixActivity home = Screens.home();
+        NeighbourListView topics = topics(home, "1");
+        assertTrue(Net.await(() -> texts(topics).size() == 5));
+        row(topics, 1).findViewById(R.id.neighbour_item_praise).performClick();
+        assertEquals("3", praise(topics, 1));
+        row(topics, 1).findViewById(R.id.neighbour_item_praise).performClick();
+        assertEquals("您已赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(Net.await(() -> net.server.rows("praises").size() == 1));
+        drag(topics, 100, 400);
+        assertTrue(Net.await(() -> !topics.isRefreshing()));
+        assertEquals("3", praise(topics, 1));
+        assertEquals("3", net.server.rows("topics").get(1).get("praise_num").getAsString());
+
+        topics.findViewById(R.id.activity_page_item_image).performClick();
+        CommentActivity topic = Screens.next(home);
+        TextView praise = (TextView) topic.findViewById(R.id.body_head_praise);
+        assertEquals("6", praise.getText().toString());
+        praise.performClick();
+        assertEquals("7", praise.getText().toString());
+        praise.performClick();
+        assertEquals("您已赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(Net.await(() -> net.server.rows("topics").get(0).get("praise_num").getAsString().equals("7")));
+        assertEquals(2, net.server.rows("praises").size());
+    }
+
+    @Test
+    public void postATopicWithAndWithoutAPhoto() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        ValnonixActivity home = Screens.home();
+        assertTrue(Net.await(() -> tab(home, 2) != null));
+        tab(home, 2).performClick();
+        NeighbourListView third = topics(home, "3");
+
+        PostTopicActivity post = pencil(home, "车位什么时候重新划线？");
+        post.findViewById(R.id.post_topic_post).performClick();
+        assertTrue(Net.await(post::isFinishing));
+
+        post = pencil(home, "新划的车位，大家看看。");
+        post.findViewById(R.id.activity_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.self_profile_image_select_from_local).performClick();
+        PickImageActivity pick = Screens.next(post);
+        answerWithPhoto(pick);
+        Screens.result(post, pick);
+        post.findViewById(R.id.post_topic_post).performClick();
+        assertTrue(Net.await(post::isFinishing));
+
+        JsonObject posted = net.server.rows("topics").get(0);
+        assertEquals("3", posted.get("cid").getAsString());
+        assertEquals("http://upload.example/api/v1/upload/1", posted.get("rec_image").getAsString());
+        assertTrue(net.server.lastUpload().length > 0);
+        drag(third, 100, 400);
+        assertTrue(Net.await(() -> texts(third).size() == 3));
+        assertEquals(List.of("新划的车位，大家看看。", "车位什么时候重新划线？", "车库入口总有车乱停。"), texts(third));
+    }
+
+    @Test
+    public void emptyOrLoggedOutWritingIsNotSent() {
+        ValnonixActivity home = Screens.home();
+        NeighbourListView topics = topics(home, "1");
+        assertTrue(Net.await(() -> texts(topics).size() == 5));
+        row(topics, 2).findViewById(R.id.neighbour_item_comment).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        CommentActivity topic = openTopic(home, 2);
+        ((EditText) topic.findViewById(R.id.edit_comment)).setText("路过");
+        topic.findViewById(R.id.emoji_imageview).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        home = Screens.home();
+        NeighbourListView again = topics(home, "1");
+        assertTrue(Net.await(() -> texts(again).size() == 5));
+        row(again, 2).findViewById(R.id.neighbour_item_comment).performClick();
+        TopicCommentActivity write = Screens.next(home);
+        write.findViewById(R.id.common_save).performClick();
+        assertFalse(write.isFinishing());
+        PostTopicActivity post = pencil(home, "");
+        post.findViewById(R.id.post_topic_post).performClick();
+        assertFalse(post.isFinishing());
+        long end = System.currentTimeMillis() + 1000;
+        Net.await(() -> System.currentTimeMillis() > end);
+        assertEquals(6, net.server.rows("comments").size());
+        assertEquals(8, net.server.rows("topics").size());
+    }
+
+    /** The topic list of the category's tab, once the Neighbour tab has its categories. */
+    private static NeighbourListView topics(ValnonixActivity home, String cid) {
+        assertTrue(Net.await(() -> monFragment(home.getSupportFragmentManager(), cid) != null));
+        return (NeighbourListView) monFragment(home.getSupportFragmentManager(), cid).getView().findViewById(R.id.mom_feeds_list);
+    }
+
+    private static MonFragment monFragment(FragmentManager fm, String cid) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MonFragment && cid.equals(f.getArguments().getString(MonFragment.CID)) && f.getView() != null) {
+                return (MonFragment) f;
+            }
+            MonFragment inner = monFragment(f.getChildFragmentManager(), cid);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static View tab(ValnonixActivity home, int i) {
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs_strip)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** Taps the i-th topic of the first category's list. */
+    private static CommentActivity openTopic(ValnonixActivity home, int i) {
+        ListView list = topics(home, "1").getRefreshableView();
+        int position = list.getHeaderViewsCount() + i;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return Screens.next(home);
+    }
+
+    /** Taps the pencil of the Neighbour tab and types the text. */
+    private static PostTopicActivity pencil(ValnonixActivity home, String text) {
+        home.findViewById(R.id.heighbour_title_edit).performClick();
+        PostTopicActivity post = Screens.next(home);
+        ((EditText) post.findViewById(R.id.post_content)).setText(text);
+        return post;
+    }
+
+    /** The gallery's answer to the pick: a small PNG. */
+    private static void answerWithPhoto(PickImageActivity pick) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Intent ask = shadowOf(pick).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ask.getAction());
+        shadowOf(pick).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(pick.isFinishing());
+    }
+
+    private static View row(NeighbourListView list, int i) {
+        ListView view = list.getRefreshableView();
+        return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getView(i, null, view);
+    }
+
+    /** The texts of the list's rows: topics or comments. */
+    private static List<String> texts(NeighbourListView list) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = row(list, i);
+            TextView text = (TextView) row.findViewById(R.id.neighbour_item_content);
+            out.add((text != null ? text : (TextView) row.findViewById(R.id.comment_item_content)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String praise(NeighbourListView topics, int i) {
+        return ((TextView) row(topics, i).findViewById(R.id.neighbour_item_praise)).getText().toString();
+    }
+
+    /** A slow drag on the list from fromY to toY that rests before it lifts: a pull down, or to the end and on. */
+    private static void drag(View list, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis(), time = down;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        int step = toY > fromY ? 20 : -20;
+        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
+            time += 50;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        time += 500;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
