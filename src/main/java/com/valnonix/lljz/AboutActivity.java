@@ -1,6 +1,5 @@
 package com.valnonix.lljz;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -146,20 +145,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 	
 	public void showDownloadDialog(UpgradeResponse upgradeResponse) 
 	{
-		DownloadDialog d = new DownloadDialog()
-		{
-			@Override
-			public void onDismiss(DialogInterface dialog)
-			{
-				super.onDismiss(dialog);
-			}
-			@Override
-			public void onCancel(DialogInterface dialog)
-			{
-				super.onCancel(dialog);
-				getActivity().finish();
-			}
-		};
+		DownloadDialog d = new DownloadDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("updateMessage", upgradeResponse.getResult().getDesc());
 		bundle.putString("updateUrl", upgradeResponse.getResult().getDownload());

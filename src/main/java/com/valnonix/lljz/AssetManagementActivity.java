@@ -280,6 +280,7 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 		rightadpter = new AssentManagementAdapter(this);
 		if(leftresponse != null && leftresponse.getResult() != null 
 				&& leftresponse.getResult().getList() != null && leftresponse.getResult().getList().size()>0){
+			leftlist.addAll(leftresponse.getResult().getList());
 			leftadpter.setList(leftlist);
 		}
 		if(rightresponse != null && rightresponse.getResult() != null

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -63,8 +64,9 @@ public class ActivityJobsTest {
     public void signingUpNeedsPhoneAndNameAndCountsOneMore() {
         Screens.login(Screens.MOBILE, Screens.PASSWORD);
         ValnonixActivity home = activityTab();
-        assertTrue(Net.await(() -> home.findViewById(R.id.activity_page_item_image) != null));
-        home.findViewById(R.id.activity_page_item_image).performClick();
+        ListView list = ((NeighbourListView) home.findViewById(R.id.activity_feeds_list)).getRefreshableView();
+        assertTrue(Net.await(() -> list.findViewById(R.id.activity_page_item_image) != null));
+        list.findViewById(R.id.activity_page_item_image).performClick();
         ActivityDetailActivity detail = Screens.next(home);
         TextView count = (TextView) detail.findViewById(R.id.detail_right);
         assertTrue(Net.await(() -> count.getText().toString().equals("已参加:4人")));
@@ -97,7 +99,7 @@ public class ActivityJobsTest {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
 
         EditText name = (EditText) launch.findViewById(R.id.activity_name_edit);
-        name.requestFocus();
+        shadowOf(launch).setCurrentFocus(name);
         name.setText("楼道大扫除");
         ((EditText) launch.findViewById(R.id.activity_address_edit)).setText("阳光花园3号楼");
         ((EditText) launch.findViewById(R.id.activity_content_edit)).setText("一起把楼道打扫干净。");
@@ -152,11 +154,13 @@ public class ActivityJobsTest {
         AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(date).getView()).updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) time.findViewById(R.id.hourpicker)).setValue(hour);
         ((NumberPicker) time.findViewById(R.id.minuteicker)).setValue(minute);
         ((NumberPicker) time.findViewById(R.id.secondsteicker)).setValue(0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String seconds(int year, int month, int day, int hour, int minute) {

@@ -83,13 +83,9 @@ public class MyPagesTest {
         assertEquals("http://api.neighborhood.example/app-download/?come=android", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    /** Logs in, opens the drawer with the avatar on the home screen and taps the entry. */
     private static <T extends android.app.Activity> T drawer(int entry) {
         StewardJobsTest.login();
-        ValnonixActivity home = Screens.home();
-        home.findViewById(R.id.neighbour_head).performClick();
-        home.findViewById(entry).performClick();
-        return Screens.next(home);
+        return Screens.drawer(Screens.home(), entry);
     }
 
     private static String row(ListView list, int i) {

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +57,8 @@ public class NeighbourJobsTest {
         drag(topics, 200, -3000);
         assertEquals(6, texts(topics).size());
         assertFalse(topics.isRefreshing());
-        drag(topics, 100, 3000);
+        drag(topics, 100, 3000); // back to the top,
+        drag(topics, 100, 400); // then pull down
         assertTrue(Net.await(() -> texts(topics).size() == 5));
 
         tab(home, 2).performClick();
@@ -182,12 +175,7 @@ public class NeighbourJobsTest {
         assertTrue(Net.await(post::isFinishing));
 
         post = pencil(home, "新划的车位，大家看看。");
-        post.findViewById(R.id.activity_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.self_profile_image_select_from_local).performClick();
-        PickImageActivity pick = Screens.next(post);
-        answerWithPhoto(pick);
-        Screens.result(post, pick);
+        Screens.pickPhoto(post, R.id.activity_image);
         post.findViewById(R.id.post_topic_post).performClick();
         assertTrue(Net.await(post::isFinishing));
 
@@ -265,21 +253,12 @@ public class NeighbourJobsTest {
     private static PostTopicActivity pencil(ValnonixActivity home, String text) {
         home.findViewById(R.id.heighbour_title_edit).performClick();
         PostTopicActivity post = Screens.next(home);
-        ((EditText) post.findViewById(R.id.post_content)).setText(text);
+        EditText input = (EditText) post.findViewById(R.id.post_content);
+        // the user taps the field to type: it has the focus (Robolectric's activity tells its focus through its shadow)
+        input.requestFocus();
+        shadowOf(post).setCurrentFocus(input);
+        input.setText(text);
         return post;
-    }
-
-    /** The gallery's answer to the pick: a small PNG. */
-    private static void answerWithPhoto(PickImageActivity pick) {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        Intent ask = shadowOf(pick).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, ask.getAction());
-        shadowOf(pick).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(pick.isFinishing());
     }
 
     private static View row(NeighbourListView list, int i) {

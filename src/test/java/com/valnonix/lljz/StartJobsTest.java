@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** J1 first-run guide and home tabs, J2 log in, J6 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -108,7 +106,7 @@ public class StartJobsTest {
         Screens.login(Screens.MOBILE, Screens.PASSWORD);
         ValnonixActivity home = Screens.home();
         home.findViewById(R.id.neighbour_head).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.frames(home.findViewById(R.id.drawer_layout));
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         home.findViewById(R.id.drawer_personal).performClick();
         PersonalActivity personal = Screens.next(home);

@@ -181,12 +181,10 @@ public class StewardJobsTest {
         float x = lv.getWidth() / 2f, y = lv.getChildAt(0).getBottom() / 2f;
         for (int i = 0; i <= 12; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + Math.min(i, 10) * 50 + (i > 10 ? 500 : 0), action, x, y - Math.min(i, 10) * 40, 0);
+            MotionEvent event = MotionEvent.obtain(t, t + Math.min(i, 10) * 50 + (i > 10 ? 500 : 0), action, x, y - Math.min(i, 10) * 150, 0);
             lv.dispatchTouchEvent(event);
             event.recycle();
         }
-        System.out.println("XX h=" + lv.getHeight() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " lastBottom=" + lv.getChildAt(lv.getChildCount() - 1).getBottom() + " refreshing=" + list.isRefreshing() + " mode=" + list.getCurrentMode() + " y=" + y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        System.out.println("XX after refreshing=" + list.isRefreshing() + " mode=" + list.getCurrentMode());
     }
 }

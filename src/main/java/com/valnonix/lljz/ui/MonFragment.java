@@ -1,6 +1,5 @@
 package com.valnonix.lljz.ui;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -280,17 +279,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 	}
 
 	public void showDownloadDialog(UpgradeResponse upgradeResponse){
-		DownloadDialog dialog = new DownloadDialog(){
-			@Override
-			public void onDismiss(DialogInterface dialogInterface) {
-				super.onDismiss(dialogInterface);
-			}
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				super.onCancel(dialog);
-				this.getActivity().finish();
-			}	
-		};
+		DownloadDialog dialog = new DownloadDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("updateMessage", upgradeResponse.getResult().getDesc());
 		bundle.putString("updateUrl", upgradeResponse.getResult().getDownload());

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.webkit.MimeTypeMap;
 
@@ -36,7 +37,7 @@ public class DownloadDialog extends DialogFragment {
                         request.setMimeType(mimeString);
                         request.setShowRunningNotification(true);
                         request.setVisibleInDownloadsUi(true);
-                        request.setDestinationInExternalPublicDir("/download/", "Neighbourly.apk");
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Neighbourly.apk");
                         request.setTitle("Neighbourly");
                         dMgr.enqueue(request);
                         DownloadDialog.this.dismiss();
@@ -52,5 +53,11 @@ public class DownloadDialog extends DialogFragment {
             });
         }
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        getActivity().finish();
     }
 }
