@@ -99,7 +99,7 @@ public class ActivityJobsTest {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
 
         EditText name = (EditText) launch.findViewById(R.id.activity_name_edit);
-        shadowOf(launch).setCurrentFocus(name);
+        shadowOf(launch).setCurrentFocus(name); // the field typed in has the focus; Robolectric keeps it in the shadow
         name.setText("楼道大扫除");
         ((EditText) launch.findViewById(R.id.activity_address_edit)).setText("阳光花园3号楼");
         ((EditText) launch.findViewById(R.id.activity_content_edit)).setText("一起把楼道打扫干净。");

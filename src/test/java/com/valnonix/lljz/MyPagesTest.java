@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -83,7 +84,7 @@ public class MyPagesTest {
         assertEquals("http://api.neighborhood.example/app-download/?come=android", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    private static <T extends android.app.Activity> T drawer(int entry) {
+    private static <T extends Activity> T drawer(int entry) {
         StewardJobsTest.login();
         return Screens.drawer(Screens.home(), entry);
     }

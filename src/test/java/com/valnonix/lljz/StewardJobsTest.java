@@ -1,7 +1,6 @@
 package com.valnonix.lljz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -164,7 +164,7 @@ public class StewardJobsTest {
         return Screens.next(facilitation);
     }
 
-    private static List<String> rows(android.view.View list, int textId) {
+    private static List<String> rows(View list, int textId) {
         ListView lv = ((NeighbourListView) list).getRefreshableView();
         ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         List<String> out = new ArrayList<>();
