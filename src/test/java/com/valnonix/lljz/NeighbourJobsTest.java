@@ -193,6 +193,8 @@ public class NeighbourJobsTest {
         ValnonixActivity home = Screens.home();
         NeighbourListView topics = topics(home, "1");
         assertTrue(Net.await(() -> texts(topics).size() == 5));
+        row(topics, 2).findViewById(R.id.neighbour_item_praise).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         row(topics, 2).findViewById(R.id.neighbour_item_comment).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -165,7 +165,7 @@ public class MonAdapter extends BaseAdapter {
 								UserCache.getInstance().getUserinfo().getUid(),
 								topiclist.get(position).getTid())) {
 					callback.select(position);
-				} else if ("0".equals(ConfKeyValue.getLoginTag())) {
+				} else if (!"1".equals(ConfKeyValue.getLoginTag())) {
 					ToastUtil.showLongToast(mcontext, "请先登录");
 				} else {
 					ToastUtil.showLongToast(mcontext, "您已赞");
