@@ -14,6 +14,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -211,7 +213,12 @@ public class StubServer {
                 json(ex, 200, envelope(new JsonPrimitive("http://upload.example" + UPLOAD + "/" + uploads.size()), null));
             } else if (path.startsWith("/img/")) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+                BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.4f, 0.9f));
+                g.fillRect(0, 0, 64, 48);
+                g.dispose();
+                ImageIO.write(picture, "png", png);
                 send(ex, 200, "image/png", png.toByteArray());
             } else if (path.startsWith(UPLOAD + "/")) {
                 int n = Integer.parseInt(path.substring(UPLOAD.length() + 1));
