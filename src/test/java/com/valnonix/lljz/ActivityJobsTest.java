@@ -172,6 +172,6 @@ public class ActivityJobsTest {
     }
 
     private static String title(ListView list, int i) {
-        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.my_activity_item_title)).getText().toString();
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_title)).getText().toString();
     }
 }

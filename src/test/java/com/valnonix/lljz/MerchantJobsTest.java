@@ -116,10 +116,10 @@ public class MerchantJobsTest {
         ListView booked = ((NeighbourListView) mine.findViewById(R.id.left_message_list)).getRefreshableView();
         ListView done = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
         assertTrue(Net.await(() -> rows(booked) == 1));
-        assertEquals("好房中介", text(booked, R.id.reservation_item_name));
+        assertEquals("好房中介", text(booked, R.id.item_title));
         mine.findViewById(R.id.right_btn).performClick();
         assertEquals(1, rows(done));
-        assertEquals("安心理财", text(done, R.id.reservation_item_name));
+        assertEquals("安心理财", text(done, R.id.item_title));
 
         done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
         AdvActivity page = Screens.next(mine);

@@ -92,6 +92,6 @@ public class MyPagesTest {
     private static String row(ListView list, int i) {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         return i < rows.getCount()
-                ? ((TextView) rows.getView(i, null, list).findViewById(R.id.message_item_content)).getText().toString() : "";
+                ? ((TextView) rows.getView(i, null, list).findViewById(R.id.item_title)).getText().toString() : "";
     }
 }

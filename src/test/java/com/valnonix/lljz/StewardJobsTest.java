@@ -100,9 +100,9 @@ public class StewardJobsTest {
         for (JsonObject n : net.server.rows("news")) {
             if (n.get("com_id").getAsString().equals("1")) titles.add(n.get("title").getAsString());
         }
-        assertTrue(Net.await(() -> rows(list, R.id.news_item_title).equals(titles.subList(0, 5))));
+        assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles.subList(0, 5))));
         scrollToEnd(list);
-        assertTrue(Net.await(() -> rows(list, R.id.news_item_title).equals(titles)));
+        assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles)));
 
         ListView lv = list.getRefreshableView();
         int last = lv.getHeaderViewsCount() + 5;
@@ -133,14 +133,14 @@ public class StewardJobsTest {
         assertTrue(Net.await(() -> rows(services.findViewById(R.id.comment_news_list), R.id.services_item_name).size() == 5));
         home.findViewById(R.id.setward_community_news).performClick();
         CommunityNewsActivity news = Screens.next(home);
-        assertTrue(Net.await(() -> rows(news.findViewById(R.id.comment_news_list), R.id.news_item_title).size() == 5));
+        assertTrue(Net.await(() -> rows(news.findViewById(R.id.comment_news_list), R.id.item_title).size() == 5));
         net.server.stop();
 
         List<String> shown = rows(services.findViewById(R.id.comment_news_list), R.id.services_item_name);
         assertEquals(shown, rows(category(home).findViewById(R.id.comment_news_list), R.id.services_item_name));
-        shown = rows(news.findViewById(R.id.comment_news_list), R.id.news_item_title);
+        shown = rows(news.findViewById(R.id.comment_news_list), R.id.item_title);
         home.findViewById(R.id.setward_community_news).performClick();
-        assertEquals(shown, rows(Screens.<CommunityNewsActivity>next(home).findViewById(R.id.comment_news_list), R.id.news_item_title));
+        assertEquals(shown, rows(Screens.<CommunityNewsActivity>next(home).findViewById(R.id.comment_news_list), R.id.item_title));
     }
 
     /** Logs in the seeded user and waits for the bound community, 阳光花园. */

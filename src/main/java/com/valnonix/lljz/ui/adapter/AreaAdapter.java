@@ -1,13 +1,7 @@
 package com.valnonix.lljz.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.valnonix.lljz.R;
 import com.valnonix.lljz.modle.response.AreaResult;
 
 import java.util.List;
@@ -15,49 +9,21 @@ import java.util.List;
 /**
  * List adapter for districts: the name.
  */
-public class AreaAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<AreaResult> list;
+public class AreaAdapter extends TwoLineAdapter<AreaResult> {
 
 	public AreaAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
-	/**
-	 * The adapter keeps the caller's list itself; null counts as empty.
-	 */
 	public void setList(List<AreaResult> list) {
 		this.list = list;
 	}
 
-	public int getCount() {
-		return null == list ? 0 : list.size();
+	protected String title(AreaResult item) {
+		return item.getName();
 	}
 
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.area_item, null);
-			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.area_item_name);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		AreaResult item = list.get(position);
-		viewHolder.name.setText(item.getName());
-		return convertView;
-	}
-
-	public class ViewHolder {
-		TextView name;
+	protected String subtitle(AreaResult item) {
+		return null;
 	}
 }
