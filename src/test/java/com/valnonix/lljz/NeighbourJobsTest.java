@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +47,14 @@ public class NeighbourJobsTest {
         assertEquals("周末小区广场有义诊，大家别错过。",
                 ((TextView) topics.findViewById(R.id.activity_adv_head_title)).getText().toString());
 
-        drag(topics, 200, -3000);
+        Screens.drag(topics, 200, -3000);
         assertTrue(Net.await(() -> texts(topics).size() == 6));
         assertEquals("今晚有人一起夜跑吗？", texts(topics).get(5));
-        drag(topics, 200, -3000);
+        Screens.drag(topics, 200, -3000);
         assertEquals(6, texts(topics).size());
         assertFalse(topics.isRefreshing());
-        drag(topics, 100, 3000); // back to the top,
-        drag(topics, 100, 400); // then pull down
+        Screens.drag(topics, 100, 3000); // back to the top,
+        Screens.drag(topics, 100, 400); // then pull down
         assertTrue(Net.await(() -> texts(topics).size() == 5));
 
         tab(home, 2).performClick();
@@ -75,7 +71,7 @@ public class NeighbourJobsTest {
         assertEquals("楼下新开的早餐店味道不错。", ((TextView) topic.findViewById(R.id.body_head_content)).getText().toString());
         assertTrue(Net.await(() -> texts(comments).size() == 5));
 
-        drag(comments, 200, -3000);
+        Screens.drag(comments, 200, -3000);
         assertTrue(Net.await(() -> texts(comments).size() == 6));
         assertEquals("油条很脆，推荐。", texts(comments).get(5));
 
@@ -100,7 +96,7 @@ public class NeighbourJobsTest {
         assertEquals("楼下新开的早餐店味道不错。", content.getText().toString());
         assertEquals(View.VISIBLE, topic.findViewById(R.id.edit_view).getVisibility());
 
-        drag(comments, 200, -3000);
+        Screens.drag(comments, 200, -3000);
         assertTrue(Net.await(() -> texts(comments).size() == 6));
 
         row(comments, 5).findViewById(R.id.comment_item_report).performClick();
@@ -145,7 +141,7 @@ public class NeighbourJobsTest {
         row(topics, 1).findViewById(R.id.neighbour_item_praise).performClick();
         assertEquals("您已赞", ShadowToast.getTextOfLatestToast());
         assertTrue(Net.await(() -> net.server.rows("praises").size() == 1));
-        drag(topics, 100, 400);
+        Screens.drag(topics, 100, 400);
         assertTrue(Net.await(() -> !topics.isRefreshing()));
         assertEquals("3", praise(topics, 1));
         assertEquals("3", net.server.rows("topics").get(1).get("praise_num").getAsString());
@@ -183,7 +179,7 @@ public class NeighbourJobsTest {
         assertEquals("3", posted.get("cid").getAsString());
         assertEquals("http://upload.example/api/v1/upload/1", posted.get("rec_image").getAsString());
         assertTrue(net.server.lastUpload().length > 0);
-        drag(third, 100, 400);
+        Screens.drag(third, 100, 400);
         assertTrue(Net.await(() -> texts(third).size() == 3));
         assertEquals(List.of("新划的车位，大家看看。", "车位什么时候重新划线？", "车库入口总有车乱停。"), texts(third));
     }
@@ -282,20 +278,5 @@ public class NeighbourJobsTest {
 
     private static String praise(NeighbourListView topics, int i) {
         return ((TextView) row(topics, i).findViewById(R.id.neighbour_item_praise)).getText().toString();
-    }
-
-    /** A slow drag on the list from fromY to toY that rests before it lifts: a pull down, or to the end and on. */
-    private static void drag(View list, int fromY, int toY) {
-        long down = SystemClock.uptimeMillis(), time = down;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        int step = toY > fromY ? 20 : -20;
-        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
-            time += 50;
-            list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        time += 500;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

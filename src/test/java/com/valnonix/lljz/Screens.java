@@ -108,4 +108,19 @@ public final class Screens {
             root.draw(canvas);
         }
     }
+
+    /** A slow drag on the list from fromY to toY that rests before it lifts: a pull down, or to the end and on. */
+    public static void drag(View list, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis(), time = down;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        int step = toY > fromY ? 20 : -20;
+        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
+            time += 50;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        time += 500;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +51,7 @@ public class StewardJobsTest {
         assertEquals("阳光花园", ((TextView) services.findViewById(R.id.address_text)).getText().toString());
         assertTrue(Net.await(() -> rows(list, R.id.services_item_name).equals(names.subList(0, 5))));
 
-        scrollToEnd(list);
+        Screens.drag(list, 200, -3000);
         assertTrue(Net.await(() -> rows(list, R.id.services_item_name).equals(names)));
     }
 
@@ -101,7 +98,7 @@ public class StewardJobsTest {
             if (n.get("com_id").getAsString().equals("1")) titles.add(n.get("title").getAsString());
         }
         assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles.subList(0, 5))));
-        scrollToEnd(list);
+        Screens.drag(list, 200, -3000);
         assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles)));
 
         ListView lv = list.getRefreshableView();
@@ -172,19 +169,5 @@ public class StewardJobsTest {
             out.add(((TextView) adapter.getView(i, null, lv).findViewById(textId)).getText().toString());
         }
         return out;
-    }
-
-    /** Drags the list up from its first row and rests before lifting, as a finger reaching its end. */
-    private static void scrollToEnd(NeighbourListView list) {
-        ListView lv = list.getRefreshableView();
-        long t = SystemClock.uptimeMillis();
-        float x = lv.getWidth() / 2f, y = lv.getChildAt(0).getBottom() / 2f;
-        for (int i = 0; i <= 12; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + Math.min(i, 10) * 50 + (i > 10 ? 500 : 0), action, x, y - Math.min(i, 10) * 150, 0);
-            lv.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.valnonix.lljz.Screens;
 import com.valnonix.lljz.ui.widget.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +56,7 @@ public class NeighbourListViewTest {
 
     @Test
     public void pullDownRefreshesUntilComplete() {
-        drag(100, 400);
+        Screens.drag(listView, 100, 400);
 
         assertEquals(1, pulledDown);
         assertEquals(0, pulledUp);
@@ -69,28 +67,12 @@ public class NeighbourListViewTest {
 
     @Test
     public void reachingTheEndLoadsTheNextPage() {
-        drag(400, -3000);
+        Screens.drag(listView, 400, -3000);
 
         assertEquals(0, pulledDown);
         assertEquals(1, pulledUp);
         assertTrue(listView.isRefreshing());
         listView.onRefreshComplete();
         assertFalse(listView.isRefreshing());
-    }
-
-    /** A slow drag from fromY to toY that rests before it lifts, so nothing flings. */
-    private void drag(int fromY, int toY) {
-        long downTime = SystemClock.uptimeMillis();
-        long time = downTime;
-        listView.dispatchTouchEvent(MotionEvent.obtain(downTime, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        int step = toY > fromY ? 20 : -20;
-        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
-            time += 50;
-            listView.dispatchTouchEvent(MotionEvent.obtain(downTime, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        time += 500;
-        listView.dispatchTouchEvent(MotionEvent.obtain(downTime, time, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        listView.dispatchTouchEvent(MotionEvent.obtain(downTime, time, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
