@@ -252,6 +252,8 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
                 if(hasNextPage==1){
                     topicpager++;
                     companytexe();
+                } else {
+                    invokeOnRefreshComplete();
                 }
             }
         }, 100);

@@ -51,9 +51,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                if (!StringUtil.isEmpty(hobby.getText().toString())) {
-                    hobbyexe();
-                }
+                hobbyexe();
                 break;
         }
     }

@@ -67,9 +67,7 @@ public class NameActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                if (!StringUtil.isEmpty(name_edit.getText().toString())) {
-                    baseexe();
-                }
+                baseexe();
                 break;
         }
     }

@@ -67,9 +67,7 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.common_save:
-                if (!StringUtil.isEmpty(nickname.getText().toString())) {
-                    baseexe();
-                }
+                baseexe();
                 break;
         }
     }

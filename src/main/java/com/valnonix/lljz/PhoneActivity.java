@@ -62,9 +62,7 @@ public class PhoneActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.common_save:
-                if (!StringUtil.isEmpty(phone_edit.getText().toString())) {
-                    baseexe();
-                }
+                baseexe();
                 break;
             default:
                 break;

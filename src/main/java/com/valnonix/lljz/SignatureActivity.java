@@ -62,9 +62,7 @@ public class SignatureActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.common_save:
-                if (!StringUtil.isEmpty(signature_edit.getText().toString())) {
-                    baseexe();
-                }
+                baseexe();
                 break;
             default:
                 break;

@@ -156,9 +156,13 @@ public class ActivityJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) time.findViewById(R.id.hourpicker)).setValue(hour);
-        ((NumberPicker) time.findViewById(R.id.minuteicker)).setValue(minute);
-        ((NumberPicker) time.findViewById(R.id.secondsteicker)).setValue(0);
+        NumberPicker h = (NumberPicker) time.findViewById(R.id.hourpicker), m = (NumberPicker) time.findViewById(R.id.minuteicker),
+                s = (NumberPicker) time.findViewById(R.id.secondsteicker);
+        assertEquals("the pickers start at the time in the title", shadowOf(time).getTitle().toString(),
+                String.format("%02d时%02d分%02d秒", h.getValue(), m.getValue(), s.getValue()));
+        h.setValue(hour);
+        m.setValue(minute);
+        s.setValue(0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -44,6 +44,7 @@ public class MerchantJobsTest {
         ads.findViewById(R.id.page_item_image).performClick();
         AdvActivity ad = Screens.next(home);
         assertEquals("社区团购上线", ((TextView) ad.findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals("http://merchant.example/ad/1", shadowOf((WebView) ad.findViewById(R.id.facilitation_web)).getLastLoadedUrl());
 
         AssetManagementActivity assets = firstCategory(home);
         assertEquals("理财服务", ((TextView) assets.findViewById(R.id.comon_midle_title)).getText().toString());

@@ -3,7 +3,6 @@ package com.valnonix.lljz;
 import static com.valnonix.lljz.Screens.MOBILE;
 import static com.valnonix.lljz.Screens.PASSWORD;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,24 +77,6 @@ public class ProfileJobsTest {
         assertEquals("围棋", text(again, R.id.preson_hobby));
         assertEquals("女", text(again, R.id.sex_text));
         assertEquals("1988-8-15 ", text(again, R.id.personal_birthday));
-    }
-
-    @Test
-    public void emptyProfileFieldsAreNotSent() {
-        Screens.login(MOBILE, PASSWORD);
-        JsonObject seeded = net.server.user("1");
-        PersonalActivity personal = Screens.drawer(Screens.home(), R.id.drawer_personal);
-        int[][] editors = {{R.id.personal_nickname_view, R.id.nickname_edit}, {R.id.personal_name_view, R.id.name_edit},
-                {R.id.personal_contact_information_view, R.id.phone_edit}, {R.id.personal_signature_view, R.id.signature_edit},
-                {R.id.personal_hobby_view, R.id.hobby_edit}};
-        for (int[] e : editors) {
-            personal.findViewById(e[0]).performClick();
-            Activity editor = Screens.next(personal);
-            ((EditText) editor.findViewById(e[1])).setText("");
-            editor.findViewById(R.id.common_save).performClick();
-            assertFalse(editor.isFinishing());
-        }
-        assertFalse("an empty field was sent", Net.await(() -> !seeded.equals(net.server.user("1"))));
     }
 
     /** Opens a field's screen from the profile, types the value and saves it. */

@@ -100,6 +100,8 @@ public class StewardJobsTest {
         assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles.subList(0, 5))));
         Screens.drag(list, 200, -3000);
         assertTrue(Net.await(() -> rows(list, R.id.item_title).equals(titles)));
+        Screens.drag(list, 200, -3000);
+        assertTrue("past the last page the footer spins on", Net.await(() -> !list.isRefreshing()));
 
         ListView lv = list.getRefreshableView();
         int last = lv.getHeaderViewsCount() + 5;

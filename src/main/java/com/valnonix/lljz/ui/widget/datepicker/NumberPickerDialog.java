@@ -41,11 +41,8 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         setView(view);
 
         mHourPicker = (NumberPicker) view.findViewById(R.id.hourpicker);
-        mHourPicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY));
         mMinPicker = (NumberPicker) view.findViewById(R.id.minuteicker);
-        mMinPicker.setValue(mCalendar.get(Calendar.MINUTE));
         secondsteicker = (NumberPicker) view.findViewById(R.id.secondsteicker);
-        secondsteicker.setValue(mCalendar.get(Calendar.SECOND));
 
         mMinPicker.setMaxValue(59);
         mMinPicker.setMinValue(0);
@@ -53,6 +50,9 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         mHourPicker.setMinValue(0);
         secondsteicker.setMaxValue(59);
         secondsteicker.setMinValue(0);
+        mHourPicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY));
+        mMinPicker.setValue(mCalendar.get(Calendar.MINUTE));
+        secondsteicker.setValue(mCalendar.get(Calendar.SECOND));
 
         // 時間
         updateTitle(mCalendar.get(Calendar.HOUR_OF_DAY),
