@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -45,12 +44,12 @@ public class ActivityJobsTest {
         ValnonixActivity home = activityTab();
         NeighbourListView feeds = (NeighbourListView) home.findViewById(R.id.activity_feeds_list);
         ListView list = feeds.getRefreshableView();
-        assertTrue(Net.await(() -> rows(list) == 5));
+        assertTrue(Net.await(() -> Screens.rows(list) == 5));
         assertEquals("亲子手工课", ((TextView) list.findViewById(R.id.activity_adv_head_title)).getText().toString());
 
         feeds.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         feeds.setRefreshing();
-        assertTrue(Net.await(() -> rows(list) == 6));
+        assertTrue(Net.await(() -> Screens.rows(list) == 6));
 
         int last = list.getHeaderViewsCount() + 5;
         list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
@@ -129,8 +128,8 @@ public class ActivityJobsTest {
         MyActivityMessage mine = Screens.drawer(Screens.home(), R.id.drawer_activity);
         ListView joined = ((NeighbourListView) mine.findViewById(R.id.left_message_list)).getRefreshableView();
         ListView ended = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
-        assertTrue(Net.await(() -> rows(joined) == 1));
-        assertEquals(1, rows(ended));
+        assertTrue(Net.await(() -> Screens.rows(joined) == 1));
+        assertEquals(1, Screens.rows(ended));
         assertEquals("亲子手工课", title(joined, 0));
         mine.findViewById(R.id.right_btn).performClick();
         assertEquals("旧物交换集市", title(ended, 0));
@@ -169,10 +168,6 @@ public class ActivityJobsTest {
 
     private static String seconds(int year, int month, int day, int hour, int minute) {
         return String.valueOf(new GregorianCalendar(year, month, day, hour, minute).getTimeInMillis() / 1000);
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static String title(ListView list, int i) {

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.valnonix.lljz.ui.widget.NeighbourListView;
@@ -70,7 +69,7 @@ public class AppStart {
             return 0;
         }
         ListView rows = list.getRefreshableView();
-        return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+        return Screens.rows(rows);
     }
 
     private static void shoot(Activity activity, String name) throws IOException {

@@ -61,8 +61,8 @@ public class HomeAddressJobsTest {
         Screens.result(edit, search);
         floor(edit, R.id.floor_number, "5");
         floor(edit, R.id.room_number, "502");
-        assertEquals("江滨花园", text(edit, R.id.address_village_name_text));
-        assertEquals("台江区", text(edit, R.id.village_text));
+        assertEquals("江滨花园", Screens.text(edit, R.id.address_village_name_text));
+        assertEquals("台江区", Screens.text(edit, R.id.village_text));
         edit.findViewById(R.id.address_save).performClick();
         assertTrue(Net.await(edit::isFinishing));
 
@@ -91,7 +91,7 @@ public class HomeAddressJobsTest {
         assertTrue(text(rows(Screens.drawer(home, R.id.drawer_address)).get(0), R.id.my_address_item_content).contains("温泉小区"));
         home.findViewById(R.id.tabbutton_steward).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("温泉小区", text(home, R.id.address_steward));
+        assertEquals("温泉小区", Screens.text(home, R.id.address_steward));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class HomeAddressJobsTest {
         assertTrue(Net.await(() -> areas.getAdapter().getCount() == 2));
         areas.performItemClick(null, 1, 1);
         Screens.result(edit, area);
-        assertEquals("台江区", text(edit, R.id.village_text));
+        assertEquals("台江区", Screens.text(edit, R.id.village_text));
 
         edit.startActivityForResult(new Intent(edit, VillageActivity.class).putExtra(VillageActivity.AREA_ID, "1"), 260);
         VillageActivity village = Screens.next(edit);
@@ -137,7 +137,7 @@ public class HomeAddressJobsTest {
         assertTrue(Net.await(() -> villages.getAdapter().getCount() == 2));
         villages.performItemClick(null, 1, 1);
         Screens.result(edit, village);
-        assertEquals("温泉小区", text(edit, R.id.address_village_name_text));
+        assertEquals("温泉小区", Screens.text(edit, R.id.address_village_name_text));
     }
 
     /** Opens the building or room screen from the address editor, types the number and hands it back. */
@@ -155,10 +155,6 @@ public class HomeAddressJobsTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) rows.add(adapter.getView(i, null, list));
         return rows;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String text(View view, int id) {

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,10 +115,10 @@ public class MerchantJobsTest {
         MyReservationActivity mine = Screens.drawer(Screens.home(), R.id.drawer_reservation);
         ListView booked = ((NeighbourListView) mine.findViewById(R.id.left_message_list)).getRefreshableView();
         ListView done = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
-        assertTrue(Net.await(() -> rows(booked) == 1));
+        assertTrue(Net.await(() -> Screens.rows(booked) == 1));
         assertEquals("好房中介", text(booked, R.id.item_title));
         mine.findViewById(R.id.right_btn).performClick();
-        assertEquals(1, rows(done));
+        assertEquals(1, Screens.rows(done));
         assertEquals("安心理财", text(done, R.id.item_title));
 
         done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
@@ -133,10 +132,10 @@ public class MerchantJobsTest {
         MyHousekeeperActivity mine = Screens.drawer(Screens.home(), R.id.drawer_housekeeper);
         ListView open = ((NeighbourListView) mine.findViewById(R.id.left_message_list)).getRefreshableView();
         ListView done = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
-        assertTrue(Net.await(() -> rows(open) == 1));
+        assertTrue(Net.await(() -> Screens.rows(open) == 1));
         assertEquals("厨房水管漏水", text(open, R.id.housekeeper_item_content));
         mine.findViewById(R.id.right_btn).performClick();
-        assertEquals(1, rows(done));
+        assertEquals(1, Screens.rows(done));
         assertEquals("楼道灯不亮", text(done, R.id.housekeeper_item_content));
     }
 
@@ -161,10 +160,6 @@ public class MerchantJobsTest {
 
     private static String tile(GridView grid, int i) {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_name)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static String text(ListView list, int id) {

@@ -87,7 +87,7 @@ public class NeighbourJobsTest {
         Screens.login(Screens.MOBILE, Screens.PASSWORD);
         MyMessageActivity messages = Screens.drawer(Screens.home(), R.id.drawer_message);
         ListView mine = ((NeighbourListView) messages.findViewById(R.id.left_message_list)).getRefreshableView();
-        assertTrue(Net.await(() -> ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter().getCount() == 1));
+        assertTrue(Net.await(() -> Screens.rows(mine) == 1));
         mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
         MessageCommentActivity topic = Screens.next(messages);
         NeighbourListView comments = (NeighbourListView) topic.findViewById(R.id.body_feeds_list);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valnonix.lljz.db.ConfKeyValue;
@@ -70,13 +69,13 @@ public class ProfileJobsTest {
         assertEquals("1988-8-15 ", user.get("birth").getAsString());
 
         PersonalActivity again = Screens.drawer(home, R.id.drawer_personal);
-        assertEquals("阿邻", text(again, R.id.nick_name_text));
-        assertEquals("林大邻", text(again, R.id.real_name_text));
-        assertEquals("13911112222", text(again, R.id.preson_phone));
-        assertEquals("邻里一家亲", text(again, R.id.personal_signature_text));
-        assertEquals("围棋", text(again, R.id.preson_hobby));
-        assertEquals("女", text(again, R.id.sex_text));
-        assertEquals("1988-8-15 ", text(again, R.id.personal_birthday));
+        assertEquals("阿邻", Screens.text(again, R.id.nick_name_text));
+        assertEquals("林大邻", Screens.text(again, R.id.real_name_text));
+        assertEquals("13911112222", Screens.text(again, R.id.preson_phone));
+        assertEquals("邻里一家亲", Screens.text(again, R.id.personal_signature_text));
+        assertEquals("围棋", Screens.text(again, R.id.preson_hobby));
+        assertEquals("女", Screens.text(again, R.id.sex_text));
+        assertEquals("1988-8-15 ", Screens.text(again, R.id.personal_birthday));
     }
 
     /** Opens a field's screen from the profile, types the value and saves it. */
@@ -86,10 +85,6 @@ public class ProfileJobsTest {
         ((EditText) editor.findViewById(field)).setText(value);
         editor.findViewById(R.id.common_save).performClick();
         assertTrue(Net.await(editor::isFinishing));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
