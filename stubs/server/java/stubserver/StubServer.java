@@ -1,6 +1,6 @@
-// Stand-in for the app's backend HTTP API (/api/v1/... on app.homeservice.example), its photo upload
-// (upload.example) and the pictures the seed names (/img/...): runs in-process on 127.0.0.1:80, its state
-// in memory, seeded from /stubserver/seed.json.
+// Stand-in for the app's backend HTTPS API (/api/v1/... on app.homeservice.example), its photo upload
+// (upload.example) and the pictures the seed names (/img/...): runs in-process on 127.0.0.1:443, its state
+// in memory, seeded from /stubserver/seed.json. Its TLS key is the build's keystore (pom.xml), which the tests trust.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +41,8 @@ import java.util.NoSuchElementException;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private static final int PAGE = 5;
@@ -96,9 +101,9 @@ public class StubServer {
         version = seed.getAsJsonObject("version");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
-        front = new ServerSocket();
+        front = tls().getServerSocketFactory().createServerSocket();
         front.setReuseAddress(true);
-        front.bind(new InetSocketAddress("127.0.0.1", 80));
+        front.bind(new InetSocketAddress("127.0.0.1", 443));
     }
 
     public static StubServer start() {
@@ -151,6 +156,22 @@ public class StubServer {
         version.addProperty("forceUpdate", force);
     }
 
+    /** TLS with the key and certificate of the keystore that the tests trust. */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(managers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static void daemon(Runnable r) {
         Thread t = new Thread(r, "stubserver");
         t.setDaemon(true);
@@ -168,8 +189,8 @@ public class StubServer {
         }
     }
 
-    /** com.sun.net.httpserver answers 400 to a request line with raw non-ASCII bytes, which the app sends (user/bindcomm
-     *  does not encode com_name): port 80 percent-encodes them and relays one request per connection to the server. */
+    /** Port 443 ends TLS, percent-encodes any raw non-ASCII bytes of the request line (com.sun.net.httpserver answers
+     *  400 to them) and relays one request per connection to the server. */
     private void relay(Socket client) {
         try (Socket c = client; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
             InputStream in = new BufferedInputStream(c.getInputStream());
@@ -210,7 +231,7 @@ public class StubServer {
         try {
             if (path.equals(UPLOAD) && ex.getRequestMethod().equals("POST")) {
                 uploads.add(body);
-                json(ex, 200, envelope(new JsonPrimitive("http://upload.example" + UPLOAD + "/" + uploads.size()), null));
+                json(ex, 200, envelope(new JsonPrimitive("https://upload.example" + UPLOAD + "/" + uploads.size()), null));
             } else if (path.startsWith("/img/")) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -403,7 +424,7 @@ public class StubServer {
                 db.get("reports").add(row("rid", in.get("rid"), "uid", uid, "ctime", now()));
                 return null;
             case "activity/list": {
-                JsonObject out = page(db.get("activities"), "ActivityList", in.containsKey("p") ? in.get("p") : in.get(""));
+                JsonObject out = page(db.get("activities"), "ActivityList", in.get("p"));
                 for (JsonObject a : db.get("activities")) {
                     if ("1".equals(str(a, "recomm"))) {
                         out.add("recomm", pick(a, "ActivityList"));

@@ -97,7 +97,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 		case R.id.xieyi:
 			Intent xy = new Intent();
 			xy.setClass(this, AdvActivity.class);
-			xy.putExtra("url", "http://api.neighborhood.example/zt/about/");
+			xy.putExtra("url", "https://api.neighborhood.example/zt/about/");
 			xy.putExtra("title", "协议");
 			this.startActivity(xy);
 			break ;

@@ -112,9 +112,10 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 				LogUtil.LOGV(TAG, response);
 				try
 				{
-					detailresponse=JSONUtils.fromJson(response, new TypeToken<ActivityDetailResponse>()
+					ActivityDetailResponse detail=JSONUtils.fromJson(response, new TypeToken<ActivityDetailResponse>()
 					{});
-					if(detailresponse.getStatus() == 0){
+					if(detail.getStatus() == 0){
+						detailresponse=detail;
 						ConfKeyValue.saveAppSet(TAG+id,  response);
 						setMessage();
 					}

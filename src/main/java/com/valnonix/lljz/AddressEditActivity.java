@@ -1,5 +1,7 @@
 package com.valnonix.lljz;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -142,6 +144,14 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     public void addressexe(String uid, String area_id, String com_name,
                            String com_id, String build_num, String room_num) {
         progressDialog = LblProgressDialog.show(this, "正在提交地址", true);
+        try {
+            // typed and Chinese text goes into the query encoded
+            com_name = URLEncoder.encode(com_name, "UTF-8");
+            build_num = URLEncoder.encode(build_num, "UTF-8");
+            room_num = URLEncoder.encode(room_num, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         executeRequest(new StringRequest(Request.Method.GET,
                 String.format(RequestApi.GET_BINDCOMM,
                         uid, area_id, com_name, com_id, build_num, room_num),

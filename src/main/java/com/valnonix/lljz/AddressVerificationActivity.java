@@ -61,20 +61,29 @@ public class AddressVerificationActivity extends BaseActivity implements
                 if (baseresponse.getStatus() == 0) {
                     headurl = baseresponse.getResult();
                     vrerificaitonexe(tid, headurl);
+                } else {
+                    onUploadFail(seqId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onUploadFail(seqId);
             }
 
         }
 
         @Override
         public void onUploadFail(String seqId) {
-            if (progressDialog != null
-                    && progressDialog.getShowsDialog()) {
-                progressDialog.dismissAllowingStateLoss();
-            }
-            ToastUtil.showLongToast(AddressVerificationActivity.this, "图片上传失败");
+            // called on the upload thread: the dialog and the toast belong to the main thread
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null
+                            && progressDialog.getShowsDialog()) {
+                        progressDialog.dismissAllowingStateLoss();
+                    }
+                    ToastUtil.showLongToast(AddressVerificationActivity.this, "图片上传失败");
+                }
+            });
         }
     };
 

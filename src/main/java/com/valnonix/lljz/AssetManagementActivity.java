@@ -153,8 +153,8 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 					});
 
 					if(rightresponse.getStatus() == 0){
-						rightNextPage = leftresponse.getResult().getHasNextPage();
-						if(rightNextPage == 1){
+						rightNextPage = rightresponse.getResult().getHasNextPage();
+						if(righttopicpager == 1){
 							ConfKeyValue.saveAppSet(TAG+"rihgt", response);
 							rightlist.clear();
 						}
@@ -162,7 +162,7 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 								&& rightresponse.getResult().getList() != null 
 								&& rightresponse.getResult().getList().size()>0){
 							rightlist.addAll(rightresponse.getResult().getList());
-							rightadpter.setList(leftlist);
+							rightadpter.setList(rightlist);
 							rightadpter.notifyDataSetChanged();
 						}
 					}
@@ -353,11 +353,13 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 	private void invokeOnRefreshComplete() {
 
 		financialPlanning.onRefreshComplete();
+		realEstate.onRefreshComplete();
 		postRunnable(new Runnable() {
 
 			@Override
 			public void run() {
 				financialPlanning.setMode(Mode.PULL_FROM_END);
+				realEstate.setMode(Mode.PULL_FROM_END);
 			}
 		});
 	}

@@ -155,17 +155,16 @@ public class CommentActivity extends BaseActivity implements
 								commentlsit.clear();
 							}
 						}
-						hasNextPage = comment.getResult().getHasNextPage();
-
 						if (comment.getResult() != null) {
+							hasNextPage = comment.getResult().getHasNextPage();
 							if (comment.getResult().getList() != null
 									&& comment.getResult().getList().size() > 0) {
 								commentlsit.addAll(comment.getResult()
 										.getList());
 								adapter.setCommentlsit(commentlsit);
-								invokeOnRefreshComplete();
 							}
 						}
+						invokeOnRefreshComplete();
 					} else {
 						invokeOnRefreshComplete();
 					}

@@ -163,7 +163,9 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 							if (companylist != null)
 								companylist.clear();
 						}
-						hasNextPage = companyResponse.getResult().getHasNextPage();
+						if (companyResponse.getResult() != null) {
+							hasNextPage = companyResponse.getResult().getHasNextPage();
+						}
 						if (companyResponse.getResult() != null
 								&& companyResponse.getResult().getList() != null
 								&& companyResponse.getResult().getList().size() > 0) {

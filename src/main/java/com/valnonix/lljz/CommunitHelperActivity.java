@@ -95,10 +95,11 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 			public void onResponse(String response) {
 				LogUtil.LOGV(TAG, response);
 				try{
-					helpResponse = JSONUtils.fromJson(response,
+					CommunitHelperResponse help = JSONUtils.fromJson(response,
 							new TypeToken<CommunitHelperResponse>() {
 							});
-					if (helpResponse.getStatus() == 0) {
+					if (help.getStatus() == 0) {
+						helpResponse = help;
 						mImageLoader.loadImage(helpResponse.getResult().getImg(), imageview);
 					} 
 				}catch (Exception e) {

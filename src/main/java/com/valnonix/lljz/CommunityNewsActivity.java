@@ -285,10 +285,15 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int index = position-listview.getRefreshableView().getHeaderViewsCount();
+        // the footer row has no news behind it
+        if (index < 0 || index >= newslist.size()) {
+            return;
+        }
         Intent newsdetail=new Intent();
         newsdetail.setClass(this, AdvActivity.class);
-        newsdetail.putExtra("url", "http://app.neighborhood.example/api/v1/steward/news?nid="+newslist.get(position-listview.getRefreshableView().getHeaderViewsCount()).getId());
-        newsdetail.putExtra("title",newslist.get(position-listview.getRefreshableView().getHeaderViewsCount()).getTitle());
+        newsdetail.putExtra("url", "https://app.neighborhood.example/api/v1/steward/news?nid="+newslist.get(index).getId());
+        newsdetail.putExtra("title",newslist.get(index).getTitle());
         startActivity(newsdetail);
     }
 

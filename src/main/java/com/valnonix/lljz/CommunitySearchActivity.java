@@ -80,9 +80,10 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(String s) {
                 try {
-                    village = JSONUtils.fromJson(s, new TypeToken<CommunitySearchResponse>() {
+                    CommunitySearchResponse searched = JSONUtils.fromJson(s, new TypeToken<CommunitySearchResponse>() {
                     });
-                    if (village.getStatus() == 0) {
+                    if (searched.getStatus() == 0) {
+                        village = searched;
                         adapter.setList(village.getResult());
                         adapter.notifyDataSetChanged();
                     }

@@ -94,6 +94,7 @@ public class FinancialDetailActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(FinancialDetailActivity.this, "预约失败");
                 }
             }
         };

@@ -136,6 +136,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the countdown updates this screen's button: it ends with the screen
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
+
     class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {

@@ -235,14 +235,15 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                     	         commentlsit.clear();
                     	        }
                     	}
-                    	hasNextPage = comment.getResult().getHasNextPage();
+                    	if(comment.getResult()!=null){
+                    		hasNextPage = comment.getResult().getHasNextPage();
+                    	}
                     	if(comment.getResult()!=null && comment.getResult().getList()!=null&& comment.getResult().getList().size()>0){
                     		commentlsit.addAll(comment.getResult().getList());
                     		// The adapter is handed the same growing list instance, not a copy.
                     		adapter.setCommentlsit(commentlsit);
-                    		invokeOnRefreshComplete();
-                    		
                     	}
+                    	invokeOnRefreshComplete();
                     }else{
                     	invokeOnRefreshComplete();
                     }

@@ -86,11 +86,16 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - leftlistview.getRefreshableView().getHeaderViewsCount();
+				// taps on the footer or before any data arrived have no activity behind them
+				if (myrespone == null || index < 0 || index >= myrespone.getResult().getList_not_confirm().size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(MyActivityMessage.this, ActivityDetailActivity.class);
 				intent.putExtra("title", "正文");
 				intent.putExtra("id", myrespone.getResult().getList_not_confirm()
-						.get(position - leftlistview.getRefreshableView().getHeaderViewsCount())
+						.get(index)
 						.getCon_id());
 				startActivity(intent);
 			}

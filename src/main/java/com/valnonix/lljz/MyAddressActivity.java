@@ -254,9 +254,13 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int index = position - listview.getRefreshableView().getHeaderViewsCount();
+		// the footer row has no address behind it
+		if (UserCache.getInstance().getCommunity() == null || index < 0 || index >= UserCache.getInstance().getCommunity().size()) {
+			return;
+		}
 		ConfKeyValue.saveAppSet("addressid" + UserCache.getInstance().getUserinfo().getUid(),
-				((Community) UserCache.getInstance().getCommunity().get(
-						position - listview.getRefreshableView().getHeaderViewsCount())).getId());// 刷新id
+				((Community) UserCache.getInstance().getCommunity().get(index)).getId());// 刷新id
 		UserCache.getInstance().getcidCommunity();
 		finish();
 	}

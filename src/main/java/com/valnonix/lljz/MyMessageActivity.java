@@ -141,8 +141,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	                	progressDialog.dismissAllowingStateLoss();
 	                }
 	                try {
-	                    messageResponse = JSONUtils.fromJson(response, new TypeToken<MyMessageResponse>() { });
-	                    if (messageResponse.getStatus() == 0) {
+	                    MyMessageResponse messages = JSONUtils.fromJson(response, new TypeToken<MyMessageResponse>() { });
+	                    if (messages.getStatus() == 0) {
+	                        messageResponse = messages;
 	                        ConfKeyValue.saveAppSet(TAG + ConfKeyValue.getUid(), response);
 		        	        leftadapter.setList(messageResponse.getResult().getList_user_msg());
 			        	    rightadapter.setList(messageResponse.getResult().getList_system_msg());

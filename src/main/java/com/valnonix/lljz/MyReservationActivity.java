@@ -101,8 +101,9 @@ public class MyReservationActivity extends BaseActivity implements OnClickListen
                     progressDialog.dismissAllowingStateLoss();
                 }
                 try {
-                    myresponse = JSONUtils.fromJson(response, new TypeToken<MyReservationResponse>() {});
-                    if (myresponse.getStatus() == 0) {
+                    MyReservationResponse orders = JSONUtils.fromJson(response, new TypeToken<MyReservationResponse>() {});
+                    if (orders.getStatus() == 0) {
+                        myresponse = orders;
                         ConfKeyValue.saveAppSet(TAG + ConfKeyValue.getUid(), response);
                         leftadapter.setList(myresponse.getResult().getList_not_confirm());
                         rightadapter.setList(myresponse.getResult().getList_confirm());
@@ -145,10 +146,15 @@ public class MyReservationActivity extends BaseActivity implements OnClickListen
         leftlistview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - leftlistview.getRefreshableView().getHeaderViewsCount();
+                // taps on the footer or before any data arrived have no reservation behind them
+                if (myresponse == null || index < 0 || index >= myresponse.getResult().getList_not_confirm().size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(MyReservationActivity.this, AdvActivity.class);
                 intent.putExtra("url", myresponse.getResult().getList_not_confirm()
-                        .get(position - leftlistview.getRefreshableView().getHeaderViewsCount()).getMerchant_url());
+                        .get(index).getMerchant_url());
                 intent.putExtra("title", "预约");
                 startActivity(intent);
             }
@@ -157,10 +163,14 @@ public class MyReservationActivity extends BaseActivity implements OnClickListen
         rightlistview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - rightlistview.getRefreshableView().getHeaderViewsCount();
+                if (myresponse == null || index < 0 || index >= myresponse.getResult().getList_confirm().size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(MyReservationActivity.this, AdvActivity.class);
                 intent.putExtra("url", myresponse.getResult().getList_confirm()
-                        .get(position - rightlistview.getRefreshableView().getHeaderViewsCount()).getMerchant_url());
+                        .get(index).getMerchant_url());
                 intent.putExtra("title", "预约");
                 startActivity(intent);
             }

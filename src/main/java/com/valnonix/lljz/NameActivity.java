@@ -104,6 +104,7 @@ public class NameActivity extends BaseActivity implements OnClickListener {
                         ToastUtil.showLongToast(NameActivity.this, "提交失败");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(NameActivity.this, "提交失败");
                 }
             }
         };

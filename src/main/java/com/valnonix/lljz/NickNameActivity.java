@@ -104,6 +104,7 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
                         ToastUtil.showLongToast(NickNameActivity.this, "昵称提交失败");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(NickNameActivity.this, "昵称提交失败");
                 }
             }
         };

@@ -77,18 +77,27 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (baseresponse.getStatus()==0){
                     headurl=(baseresponse.getResult());
                     Headexe(headurl);
+                } else {
+                    onUploadFail(seqId);
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                onUploadFail(seqId);
             }
         }
 
         @Override
         public void onUploadFail(String seqId) {
-            if (progressDialog != null && progressDialog.getShowsDialog()) {
-                progressDialog.dismissAllowingStateLoss();
-            }
-            ToastUtil.showLongToast(PersonalActivity.this,"修改头像失败");
+            // called on the upload thread: the dialog and the toast belong to the main thread
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null && progressDialog.getShowsDialog()) {
+                        progressDialog.dismissAllowingStateLoss();
+                    }
+                    ToastUtil.showLongToast(PersonalActivity.this,"修改头像失败");
+                }
+            });
         }
     };
 

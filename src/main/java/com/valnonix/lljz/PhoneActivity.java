@@ -103,6 +103,7 @@ public class PhoneActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(PhoneActivity.this, "提交失败");
                 }
             }
         };

@@ -198,18 +198,31 @@ public class PostTopicActivity extends BaseActivity implements
                 UploadRespone baseresponse = JSONUtils.fromJson(response,
                         new TypeToken<UploadRespone>() {
                         });
-                attachment = null;
                 if (baseresponse.getStatus() == 0) {
+                    attachment = null;
                     headurl = baseresponse.getResult();
                     postexe((postedit.getText().toString()),tid, headurl);
+                } else {
+                    onUploadFail(seqId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onUploadFail(seqId);
             }
         }
 
         @Override
         public void onUploadFail(String seqId) {
+            // called on the upload thread: the dialog and the toast belong to the main thread
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null && progressDialog.getShowsDialog()) {
+                        progressDialog.dismissAllowingStateLoss();
+                    }
+                    ToastUtil.showLongToast(PostTopicActivity.this, "图片上传失败");
+                }
+            });
         }
     };
 }

@@ -188,17 +188,27 @@ public class SponsoredActivities extends BaseActivity implements
 							address_edit.getText().toString(), content_edit
 									.getText().toString(),
 							baseresponse.getResult());
+				} else {
+					onUploadFail(seqId);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onUploadFail(seqId);
 			}
 		}
 
 		@Override
 		public void onUploadFail(String seqId) {
-			if (progressDialog != null && progressDialog.getShowsDialog()) {
-				progressDialog.dismissAllowingStateLoss();
-			}
+			// called on the upload thread: the dialog and the toast belong to the main thread
+			postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					if (progressDialog != null && progressDialog.getShowsDialog()) {
+						progressDialog.dismissAllowingStateLoss();
+					}
+					ToastUtil.showLongToast(SponsoredActivities.this, "图片上传失败");
+				}
+			});
 		}
 
 	};

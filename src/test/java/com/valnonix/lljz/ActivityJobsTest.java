@@ -118,7 +118,7 @@ public class ActivityJobsTest {
         assertEquals("一起把楼道打扫干净。", made.get("content").getAsString());
         assertEquals(seconds(2030, 5, 1, 9, 30), made.get("start_time").getAsString());
         assertEquals(seconds(2030, 5, 1, 11, 0), made.get("end_time").getAsString());
-        assertEquals("http://upload.example/api/v1/upload/1", made.get("logo").getAsString());
+        assertEquals("https://upload.example/api/v1/upload/1", made.get("logo").getAsString());
         assertTrue(net.server.lastUpload().length > 0);
     }
 
@@ -128,7 +128,10 @@ public class ActivityJobsTest {
         MyActivityMessage mine = Screens.drawer(Screens.home(), R.id.drawer_activity);
         ListView joined = ((NeighbourListView) mine.findViewById(R.id.left_message_list)).getRefreshableView();
         ListView ended = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
+        Screens.tapFooter(joined); // before the list has come
         assertTrue(Net.await(() -> Screens.rows(joined) == 1));
+        Screens.tapFooter(joined);
+        assertNull(shadowOf(mine).getNextStartedActivity());
         assertEquals(1, Screens.rows(ended));
         assertEquals("亲子手工课", title(joined, 0));
         mine.findViewById(R.id.right_btn).performClick();

@@ -3,6 +3,7 @@ package com.valnonix.lljz;
 import static com.valnonix.lljz.Screens.MOBILE;
 import static com.valnonix.lljz.Screens.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class HomeAddressJobsTest {
         MyAddressActivity addresses = Screens.drawer(home, R.id.drawer_address);
         ListView list = ((NeighbourListView) addresses.findViewById(R.id.my_address_list)).getRefreshableView();
         assertTrue(text(rows(addresses).get(0), R.id.my_address_item_content).contains("阳光花园"));
+        Screens.tapFooter(list);
+        assertFalse(addresses.isFinishing());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
         assertTrue(addresses.isFinishing());
 
@@ -115,7 +118,7 @@ public class HomeAddressJobsTest {
 
         JsonObject address = net.server.rows("addresses").get(1);
         assertEquals("1", address.get("status").getAsString());
-        assertEquals("http://upload.example/api/v1/upload/1", address.get("auth_image").getAsString());
+        assertEquals("https://upload.example/api/v1/upload/1", address.get("auth_image").getAsString());
         assertTrue(net.server.lastUpload().length > 0);
         assertEquals("验证中", text(rows(Screens.drawer(home, R.id.drawer_address)).get(1), R.id.address_statu));
     }

@@ -1,6 +1,7 @@
 package com.valnonix.lljz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,12 @@ public class MerchantJobsTest {
 
         AssetManagementActivity assets = firstCategory(home);
         assertEquals("理财服务", ((TextView) assets.findViewById(R.id.comon_midle_title)).getText().toString());
+        assets.findViewById(R.id.real_estate_btn).performClick();
+        PullToRefreshGridView right = (PullToRefreshGridView) assets.findViewById(R.id.real_estate_grid);
+        right.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        right.setRefreshing();
+        assertTrue("the empty right-hand grid spins on", Net.await(() -> !right.isRefreshing()));
+        assets.findViewById(R.id.financial_planning_btn).performClick();
         PullToRefreshGridView tiles = (PullToRefreshGridView) assets.findViewById(R.id.financial_planning_grid);
         GridView grid = tiles.getRefreshableView();
         tiles.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -117,8 +124,11 @@ public class MerchantJobsTest {
         ListView done = ((NeighbourListView) mine.findViewById(R.id.right_message_list)).getRefreshableView();
         assertTrue(Net.await(() -> Screens.rows(booked) == 1));
         assertEquals("好房中介", text(booked, R.id.item_title));
+        Screens.tapFooter(booked);
         mine.findViewById(R.id.right_btn).performClick();
         assertEquals(1, Screens.rows(done));
+        Screens.tapFooter(done);
+        assertNull(shadowOf(mine).getNextStartedActivity());
         assertEquals("安心理财", text(done, R.id.item_title));
 
         done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);

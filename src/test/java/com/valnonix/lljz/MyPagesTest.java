@@ -59,7 +59,7 @@ public class MyPagesTest {
         about.findViewById(R.id.xieyi).performClick();
         AdvActivity agreement = Screens.next(about);
         assertEquals("协议", ((TextView) agreement.findViewById(R.id.title_text_view)).getText().toString());
-        assertEquals("http://api.neighborhood.example/zt/about/",
+        assertEquals("https://api.neighborhood.example/zt/about/",
                 shadowOf((WebView) agreement.findViewById(R.id.facilitation_web)).getLastLoadedUrl());
 
         about.findViewById(R.id.about_features_view).performClick();

@@ -6,23 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.ui.MonFragment;
 import com.valnonix.lljz.ui.widget.NeighbourListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,13 @@ public class NeighbourJobsTest {
         assertTrue(Net.await(() -> texts(topics).size() == 5));
         assertEquals("周末小区广场有义诊，大家别错过。",
                 ((TextView) topics.findViewById(R.id.activity_adv_head_title)).getText().toString());
+        // a row that showed its author's avatar shows the placeholder when it is bound again to an author without one
+        View row = row(topics, 0);
+        ImageView avatar = (ImageView) row.findViewById(R.id.neighbour_item_head);
+        assertTrue(Net.await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.person_image_empty));
+        ListView lv = topics.getRefreshableView();
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(1, row, lv);
+        assertEquals(R.drawable.person_image_empty, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         Screens.drag(topics, 200, -3000);
         assertTrue(Net.await(() -> texts(topics).size() == 6));
@@ -102,6 +113,12 @@ public class NeighbourJobsTest {
         row(comments, 5).findViewById(R.id.comment_item_report).performClick();
         assertTrue(Net.await(() -> net.server.rows("reports").size() == 1));
         assertEquals("3", net.server.rows("reports").get(0).get("rid").getAsString());
+
+        // a topic that has no comments yet says so below its header
+        MessageCommentActivity quiet = Robolectric.buildActivity(MessageCommentActivity.class,
+                new Intent().putExtra(MessageCommentActivity.TOPICID, "3")).setup().get();
+        TextView status = (TextView) quiet.findViewById(R.id.mom_footer_status_label);
+        assertTrue(Net.await(() -> status.getText().toString().equals("暂无内容")));
     }
 
     @Test
@@ -177,11 +194,19 @@ public class NeighbourJobsTest {
 
         JsonObject posted = net.server.rows("topics").get(0);
         assertEquals("3", posted.get("cid").getAsString());
-        assertEquals("http://upload.example/api/v1/upload/1", posted.get("rec_image").getAsString());
+        assertEquals("https://upload.example/api/v1/upload/1", posted.get("rec_image").getAsString());
         assertTrue(net.server.lastUpload().length > 0);
         Screens.drag(third, 100, 400);
         assertTrue(Net.await(() -> texts(third).size() == 3));
         assertEquals(List.of("新划的车位，大家看看。", "车位什么时候重新划线？", "车库入口总有车乱停。"), texts(third));
+
+        net.server.stop(); // the photo can't be uploaded: the screen stays, with its text and photo, and says so
+        post = pencil(home, "车位线画好了。");
+        Screens.pickPhoto(post, R.id.activity_image);
+        post.findViewById(R.id.post_topic_post).performClick();
+        assertTrue(Net.await(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(post.getSupportFragmentManager().findFragmentByTag("ECPProgressDialog"));
+        assertFalse(post.isFinishing());
     }
 
     @Test
@@ -216,6 +241,17 @@ public class NeighbourJobsTest {
         assertEquals(8, net.server.rows("topics").size());
     }
 
+    @Test
+    public void thePencilWaitsForCategories() {
+        ConfKeyValue.setTopic("{\"status\":0,\"result\":[]}"); // an earlier start found no categories
+        net.server.stop(); // and this one gets no reply
+        ValnonixActivity home = Screens.home();
+        home.findViewById(R.id.heighbour_title_edit).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        long end = System.currentTimeMillis() + 1000; // the refused requests end within this test
+        Net.await(() -> System.currentTimeMillis() > end);
+    }
+
     /** The topic list of the category's tab, once the Neighbour tab has its categories. */
     private static NeighbourListView topics(ValnonixActivity home, String cid) {
         assertTrue(Net.await(() -> monFragment(home.getSupportFragmentManager(), cid) != null));
@@ -242,6 +278,7 @@ public class NeighbourJobsTest {
     /** Taps the i-th topic of the first category's list. */
     private static CommentActivity openTopic(ValnonixActivity home, int i) {
         ListView list = topics(home, "1").getRefreshableView();
+        assertTrue(Net.await(() -> Screens.rows(list) > i));
         int position = list.getHeaderViewsCount() + i;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return Screens.next(home);

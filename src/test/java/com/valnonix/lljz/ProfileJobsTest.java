@@ -56,7 +56,7 @@ public class ProfileJobsTest {
 
         Screens.pickPhoto(personal, R.id.personal_head_view);
 
-        String avatar = "http://upload.example/api/v1/upload/1";
+        String avatar = "https://upload.example/api/v1/upload/1";
         assertTrue(Net.await(() -> avatar.equals(net.server.user("1").get("header").getAsString())
                 && avatar.equals(UserModle.queryUidWithHead(personal, ConfKeyValue.getUid()))));
         JsonObject user = net.server.user("1");

@@ -132,6 +132,12 @@ public final class Screens {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** Taps the status row below the list's rows, which has no row of data behind it. */
+    public static void tapFooter(ListView list) {
+        int footer = list.getHeaderViewsCount() + rows(list);
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+    }
+
     /** The text of the screen's TextView with that id. */
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -23,12 +23,14 @@ import com.valnonix.lljz.ui.BusinessFragment;
 import com.valnonix.lljz.ui.NeighbourFragment;
 import com.valnonix.lljz.ui.StewardFragment;
 import com.valnonix.lljz.ui.ValnonixFragment;
+import com.valnonix.lljz.ui.widget.LblProgressDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 first-run guide and home tabs, J2 log in, J6 log out. */
@@ -66,6 +68,28 @@ public class StartJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertShown(home, shown[i]);
         }
+    }
+
+    @Test
+    public void aTurnedHomeShowsOneTab() {
+        ConfKeyValue.setYDTag("1");
+        ActivityController<ValnonixActivity> home = Robolectric.buildActivity(ValnonixActivity.class).setup();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(home.get(), NeighbourFragment.class);
+    }
+
+    @Test
+    public void aLoadingDialogThatTheUserCancelsIsGone() {
+        Screens.login(Screens.MOBILE, Screens.PASSWORD);
+        net.server.stop(); // no reply ends the loading
+        MyMessageActivity messages = Screens.drawer(Screens.home(), R.id.drawer_message);
+        LblProgressDialog loading = (LblProgressDialog) messages.getSupportFragmentManager().findFragmentByTag("ECPProgressDialog");
+        loading.getDialog().cancel(); // the back key
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(messages.getSupportFragmentManager().findFragmentByTag("ECPProgressDialog"));
+        long end = System.currentTimeMillis() + 1000; // the refused requests end within this test
+        Net.await(() -> System.currentTimeMillis() > end);
     }
 
     @Test

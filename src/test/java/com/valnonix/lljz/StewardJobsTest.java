@@ -1,6 +1,7 @@
 package com.valnonix.lljz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class StewardJobsTest {
         assertTrue("past the last page the footer spins on", Net.await(() -> !list.isRefreshing()));
 
         ListView lv = list.getRefreshableView();
+        Screens.tapFooter(lv);
+        assertNull(shadowOf(news).getNextStartedActivity());
         int last = lv.getHeaderViewsCount() + 5;
         lv.performItemClick(lv.getAdapter().getView(last, null, lv), last, last);
         AdvActivity page = Screens.next(news);

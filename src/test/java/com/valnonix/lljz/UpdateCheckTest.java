@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    private static final String APK = "http://upload.example/download/Neighbourly.apk";
+    private static final String APK = "https://upload.example/download/Neighbourly.apk";
 
     @Rule
     public final Net net = new Net();

@@ -165,6 +165,10 @@ public class LblProvider extends ContentProvider {
 		Cursor cursor = null;
 		SQLTable target = getSQLTable(match, uri);
 		if (target != null) {
+			if (isItem) {
+				// an item URI reads only the row id in its last segment, as delete does
+				selection = concatenateWhere("_id = " + ContentUris.parseId(uri), selection);
+			}
 			cursor = target.query(getDB(), uri, projection, selection,
 					selectionArgs, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -184,6 +188,10 @@ public class LblProvider extends ContentProvider {
 		int count = 0;
 		SQLTable target = getSQLTable(match, uri);
 		if (target != null) {
+			if (isItem) {
+				// an item URI updates only the row id in its last segment, as delete does
+				selection = concatenateWhere("_id = " + ContentUris.parseId(uri), selection);
+			}
 			count = target.update(getDB(), uri, values, selection,
 					selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);

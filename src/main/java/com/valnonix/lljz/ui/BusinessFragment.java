@@ -80,6 +80,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         // pages and the indicator shows a single dot until advResponseListener fills both.
         if (advrRespone != null) {
             adapter.setList(advrRespone.getResult());
+            folwindicator.setCount(advrRespone.getResult().size());
         } else {
             folwindicator.setCount(1);
         }
@@ -147,6 +148,12 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 
         public void setList(List<AdvFristResult> list) {
             this.list = list;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // pages are made anew from a new list, so each shows the entry that its tap opens
+            return POSITION_NONE;
         }
 
         /**
@@ -290,14 +297,15 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(String response) {
                 LogUtil.LOGV(TAG, response);
                 try {
-                    // No status check here: any non-null reply is stored in the field and the
-                    // cache, whatever its content.
-                    businessResponse = JSONUtils.fromJson(response,
+                    // Only a reply with status 0 is stored in the field and the cache.
+                    BusinessResponse types = JSONUtils.fromJson(response,
                             new TypeToken<BusinessResponse>() {
                             });
 
-                    if (response != null)
+                    if (types.getStatus() == 0) {
+                        businessResponse = types;
                         ConfKeyValue.saveAppSet(TAG, response);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

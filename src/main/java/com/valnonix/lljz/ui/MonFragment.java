@@ -183,7 +183,9 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
                             ConfKeyValue.saveAppSet(TAG + CID + mcid, response);
                             mtopicList.clear();
                         }
-                        hasNextPage = topicResponse.getResult().getHasNextPage();
+                        if(topicResponse.getResult()!=null){
+                            hasNextPage = topicResponse.getResult().getHasNextPage();
+                        }
                         if(topicResponse.getResult()!=null&&topicResponse.getResult().getList()!=null&&topicResponse.getResult().getList().size()>0){
                             mtopicList.addAll(topicResponse.getResult().getList());
                             headResponse = topicResponse.getResult().getRecomm();
@@ -215,7 +217,9 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
                             ConfKeyValue.saveAppSet(TAG + CID + mcid, response);
                             mtopicList.clear();
                         }
-                        hasNextPage = topicResponse.getResult().getHasNextPage();
+                        if(topicResponse.getResult()!=null){
+                            hasNextPage = topicResponse.getResult().getHasNextPage();
+                        }
                         if(topicResponse.getResult()!=null&&topicResponse.getResult().getList()!=null&&topicResponse.getResult().getList().size()>0){
                             headResponse = topicResponse.getResult().getRecomm();
                             mtopicList.addAll(topicResponse.getResult().getList());
@@ -244,7 +248,9 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
                 try {
                     topicResponse = JSONUtils.fromJson(response, new TypeToken<TopicListResponse>(){});
                     if(topicResponse.getStatus()==0){
-                        hasNextPage = topicResponse.getResult().getHasNextPage();
+                        if(topicResponse.getResult()!=null){
+                            hasNextPage = topicResponse.getResult().getHasNextPage();
+                        }
                         if(topicResponse.getResult()!=null&&topicResponse.getResult().getList()!=null&&topicResponse.getResult().getList().size()>0){
                             mtopicList.addAll(topicResponse.getResult().getList());
                             adapter.setTopiclist(mtopicList);

@@ -204,10 +204,10 @@ public class NeighbourFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		case R.id.heighbour_title_edit:
-			if(topicResponse != null) {
+			if(adapter != null && adapter.getCount() > 0) {
 				intent.setClass(getActivity(), PostTopicActivity.class);
 				// The new post is filed under the cid of the tab currently shown.
-				intent.putExtra(TID, topicResponse.getResult().get(pager.getCurrentItem()).getCid());
+				intent.putExtra(TID, adapter.getTopic().get(pager.getCurrentItem()).getCid());
 				startActivity(intent);
 			}
 			break;

@@ -77,9 +77,12 @@ public class ValnonixFragment extends BaseFragment implements NaviTabButton.Navi
     }
 
     private void initFragment() {
-        // All slots start null; setFragmentIndicator fills a slot the first time its tab is
-        // chosen.
+        // A slot holds the tab that the child fragment manager restored (after a rotation), else
+        // null; setFragmentIndicator fills a slot the first time its tab is chosen.
         mFragments = new Fragment[4];
+        for (int i = 0; i < mFragments.length; i++) {
+            mFragments[i] = getChildFragmentManager().findFragmentByTag(String.valueOf(i));
+        }
     }
 
     /**
@@ -99,22 +102,22 @@ public class ValnonixFragment extends BaseFragment implements NaviTabButton.Navi
             // instance.
             if (mFragments[0] == null) {
                 mFragments[0] = new NeighbourFragment();
-                ft.add(R.id.valnonix__fragment_container, mFragments[0]);
+                ft.add(R.id.valnonix__fragment_container, mFragments[0], "0");
             }
         } else if (which == 1) {
             if (mFragments[1] == null) {
                 mFragments[1] = new StewardFragment();
-                ft.add(R.id.valnonix__fragment_container, mFragments[1]);
+                ft.add(R.id.valnonix__fragment_container, mFragments[1], "1");
             }
         } else if (which == 2) {
             if (mFragments[2] == null) {
                 mFragments[2] = new BusinessFragment();
-                ft.add(R.id.valnonix__fragment_container, mFragments[2]);
+                ft.add(R.id.valnonix__fragment_container, mFragments[2], "2");
             }
         } else if (which == 3) {
             if (mFragments[3] == null) {
                 mFragments[3] = new ActivityFragment();
-                ft.add(R.id.valnonix__fragment_container, mFragments[3]);
+                ft.add(R.id.valnonix__fragment_container, mFragments[3], "3");
             }
         }
 

@@ -22,6 +22,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -41,7 +42,7 @@ public class HTTPDownload {
 	 * Set by cancelDownload and never cleared, so this instance stays cancelled; newInstance gives
 	 * a fresh one.
 	 */
-	private boolean isDownloadCanceled = false;
+	private volatile boolean isDownloadCanceled = false;
 
 	static {
 		HttpParams params = new BasicHttpParams();
@@ -56,6 +57,8 @@ public class HTTPDownload {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory
+				.getSocketFactory(), 443));
 		// Thread-safe manager because every instance on any thread shares this one static client.
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
 				schemeRegistry);
@@ -149,10 +152,14 @@ public class HTTPDownload {
 				// Resume from what is already on disk: 1000 bytes present sends "bytes=1000-".
 				get.addHeader("Range", String.format("bytes=%d-", totalRead));
 
-				// A temp file already at or past the expected size is not resumed, and this
-				// attempt fails.
+				// A temp file already at or past the expected size is complete from an earlier run
+				// that stopped before the move: it is moved now, without a request.
 				if (fileSize > 0 && totalRead >= fileSize){
-					return false;
+					AttachmentStore.move(downloadTempPath, downloadTargetPath);
+					if (listener != null) {
+						listener.onOK(null);
+					}
+					return true;
 				}
 			}
 

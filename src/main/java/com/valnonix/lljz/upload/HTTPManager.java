@@ -2,7 +2,9 @@ package com.valnonix.lljz.upload;
 
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Singleton that starts uploads and forwards their results to a single OnUploadRefreshListener.
@@ -11,13 +13,13 @@ public class HTTPManager {
 
 	private float lastPercent;
 	private static HTTPManager instance;
-	private HashMap<String, String> mUploadStatusMessageItemsMap = new HashMap<String, String>();
+	private Map<String, String> mUploadStatusMessageItemsMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * An entry lives from addStreamUploadTask until its thread finishes or cancelStreamUploadTask
 	 * removes it.
 	 */
-	private HashMap<String, HTTPStreamUpload> mStreamUploadTaskMap = new HashMap<String, HTTPStreamUpload>();
+	private Map<String, HTTPStreamUpload> mStreamUploadTaskMap = Collections.synchronizedMap(new HashMap<String, HTTPStreamUpload>());
 	private OnUploadRefreshListener onUploadRefreshListener;
 
 	public static synchronized HTTPManager getInstance() {

@@ -31,8 +31,9 @@ public class HTTPStreamUpload {
      */
     private int maxStreamUploadBufferSize = MAX_2G_STREAM_UPLOAD_BUFFER_SIZE;
     private int minStreamUploadBufferSize = MIN_2G_STREAM_UPLOAD_BUFFER_SIZE;
-    private boolean isFileComplete = false;
-    private boolean cancelUpload = false;
+    // set from other threads while the upload thread loops on them
+    private volatile boolean isFileComplete = false;
+    private volatile boolean cancelUpload = false;
     private static final int MAX_UPLOAD_RETRY_COUNT = 3;
     private DefaultHttpClient client = HTTPUpload.client;
 
@@ -74,6 +75,9 @@ public class HTTPStreamUpload {
         // TextUtils.isEmpty treats both null and "" as empty, so no post is made for either.
         if (!TextUtils.isEmpty(uploadInfo.filePath)) {
             while (!isFileComplete) {
+                if (cancelUpload) {
+                    return false;
+                }
                 for (int i = 0; i < MAX_UPLOAD_RETRY_COUNT; i++) {
                     long startTimeStamp = TimeUtil.getNow_millisecond();
                     // Only the very first attempt of a new upload is sent as non-resend; every
@@ -87,7 +91,7 @@ public class HTTPStreamUpload {
             }
             // Each failed attempt waits 5000 ms, including the last, so three failures add about
             // 15 s before onFail is called.
-            for (int i = 0; i < MAX_UPLOAD_RETRY_COUNT; i++) {
+            for (int i = 0; i < MAX_UPLOAD_RETRY_COUNT && !cancelUpload; i++) {
                 long startTimeStamp = TimeUtil.getNow_millisecond();
                 boolean result = post(uploadInfo, true);
                 long uploadTime = TimeUtil.getNow_millisecond() - startTimeStamp;

@@ -33,8 +33,10 @@ public final class HTTPThreadPool {
      */
     private static long keepAliveTime = 30000;// 线程池维护线程所允许的空闲时间
     private ThreadPoolExecutor executor = null;// 线程池执行器
+    private final int type;
 
     private HTTPThreadPool(int type) {
+        this.type = type;
         init(type);
     }
 
@@ -93,7 +95,8 @@ public final class HTTPThreadPool {
         // After destroy the executor is null, so new tasks are ignored without any error.
         if (executor != null) {
             if (executor.isShutdown()) {
-                executor.prestartAllCoreThreads();
+                // a shut-down executor can't restart: a new one takes the task
+                init(type);
             }
             executor.execute(newTask);
         }

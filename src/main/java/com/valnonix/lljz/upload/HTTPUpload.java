@@ -34,6 +34,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -201,6 +202,7 @@ public class HTTPUpload {
 		httpParams.setParameter(HttpConnectionParams.TCP_NODELAY, true);
 		SchemeRegistry schReg = new SchemeRegistry();
 		schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 					
 		ClientConnectionManager conman = new ThreadSafeClientConnManager(
 					httpParams, schReg);
@@ -476,10 +478,10 @@ public class HTTPUpload {
 	}
 	
 	private static final String getCtAddress() {
-		return "http://upload.example/api/v1/upload";
+		return "https://upload.example/api/v1/upload";
 	}
 	
 	private static final String getNosAddress() {
-		return "http://upload.example/api/v1/upload";
+		return "https://upload.example/api/v1/upload";
 	}
 }

@@ -255,8 +255,8 @@ public class AnimationController {
     private void honeycombTranslateYViewGroupAndScale(ViewGroup view, float deltaY, long durationMillis, float radio) {
 
         view.animate().translationY(deltaY).setDuration(durationMillis);
-        view.animate().scaleX(2F);
-        view.animate().scaleY(2F);
+        view.animate().scaleX(radio);
+        view.animate().scaleY(radio);
     }
 
     private void defaultTranslateYViewGroupAndScale(ViewGroup view, float deltaY, long durationMillis, float radio) {
@@ -375,6 +375,7 @@ public class AnimationController {
                 view.setBackgroundColor((Integer) animator.getAnimatedValue());
             }
         });
+        colorAnimation.setDuration(durationMillis);
         colorAnimation.start();
     }
 

@@ -147,7 +147,7 @@ public class StringUtil {
      * 过滤非法字符
      */
     public static String filterInvalidChar(String str) {
-        String regEx = "[^a-z^A-Z^0-9^\\u4e00-\\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+$";
+        String regEx = "[^a-z^A-Z^0-9^\\u4e00-\\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+";
         Pattern p = Pattern.compile(regEx);
         return p.matcher(str).replaceAll("");
     }
@@ -156,7 +156,7 @@ public class StringUtil {
         String regEx = "[^a-zA-Z]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        return m.matches() ? false : true;
+        return m.find() ? false : true;
     }
 
 
@@ -201,7 +201,8 @@ public class StringUtil {
 
     public static boolean isPhoneHashed(String phone) {
         if (MOBILE_HASH) {
-            return phone.startsWith("*#*");
+            // phoneHashValue's marker is hashed with the number: what it gives is 32 hex digits
+            return phone.matches("[0-9a-fA-F]{32}");
         } else {
             return true;
         }

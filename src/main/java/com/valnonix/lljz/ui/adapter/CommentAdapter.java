@@ -102,6 +102,8 @@ public class CommentAdapter extends BaseAdapter {
 				.getHeader()) && commentlsit.get(position).getUser_info().getHeader().length()>5) {
 			mImageLoader.loadImage(commentlsit.get(position).getUser_info().getHeader
 					(), viewHolder.headimage);
+		} else {
+			mImageLoader.loadImage(mcontext, R.drawable.person_image_empty, viewHolder.headimage);
 		}
 		viewHolder.name.setText(commentlsit.get(position).getUser_info()
 				.getNickname());

@@ -114,6 +114,8 @@ public class MonAdapter extends BaseAdapter {
 				.getHeader()) && topiclist.get(position).getUser_info().getHeader().length()>5) {
 			mImageLoader.loadImage(topiclist.get(position).getUser_info()
 					.getHeader(), viewHolder.headimage);
+		} else {
+			mImageLoader.loadImage(mcontext, R.drawable.person_image_empty, viewHolder.headimage);
 		}
 		viewHolder.name.setText(topiclist.get(position).getUser_info()
 				.getNickname());

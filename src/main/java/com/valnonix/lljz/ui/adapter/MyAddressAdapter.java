@@ -109,6 +109,8 @@ public class MyAddressAdapter extends BaseAdapter {
 		if (!StringUtil.isEmpty(list.get(position).getImg())) {
 			mImangeLoader.loadImage(list.get(position).getImg(),
 					viewHolder.address_imange);
+		} else {
+			mImangeLoader.loadImage(mcontext, 0, viewHolder.address_imange);
 		}
 		// Status "2" shows as verified in black and "1" as verifying in red. Any other value, null
 		// included, shows as unverified in red.

@@ -48,6 +48,7 @@ public class LblProgressDialog extends DialogFragment {
     }
 
     public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         if (mOnCancelListener != null) {
             mOnCancelListener.onCancel(dialog);
         }
@@ -58,6 +59,7 @@ public class LblProgressDialog extends DialogFragment {
     }
 
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }
