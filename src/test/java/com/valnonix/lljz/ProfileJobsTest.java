@@ -3,6 +3,7 @@ package com.valnonix.lljz;
 import static com.valnonix.lljz.Screens.MOBILE;
 import static com.valnonix.lljz.Screens.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Step 6: edit my profile in PersonalActivity (J4).
@@ -76,6 +78,12 @@ public class ProfileJobsTest {
         assertEquals("围棋", Screens.text(again, R.id.preson_hobby));
         assertEquals("女", Screens.text(again, R.id.sex_text));
         assertEquals("1988-8-15 ", Screens.text(again, R.id.personal_birthday));
+
+        net.server.stop(); // a new photo that can't be uploaded: the screen says so and keeps the stored one
+        Screens.pickPhoto(again, R.id.personal_head_view);
+        assertTrue(Net.await(() -> "修改头像失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("ECPProgressDialog"));
+        assertEquals(avatar, UserModle.queryUidWithHead(again, ConfKeyValue.getUid()));
     }
 
     /** Opens a field's screen from the profile, types the value and saves it. */

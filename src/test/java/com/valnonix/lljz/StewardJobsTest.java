@@ -85,6 +85,16 @@ public class StewardJobsTest {
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0591-87100001", call.getDataString());
+
+        // the second address's community has no help entry: its hotline row calls nobody
+        ListView addresses = ((NeighbourListView) Screens.drawer(home, R.id.drawer_address).findViewById(R.id.my_address_list)).getRefreshableView();
+        addresses.performItemClick(null, addresses.getHeaderViewsCount() + 1, 1);
+        home.findViewById(R.id.community_service).performClick();
+        CommunitHelperActivity none = Screens.next(home);
+        long end = System.currentTimeMillis() + 1000; // the server's refusal has come by then
+        Net.await(() -> System.currentTimeMillis() > end);
+        none.findViewById(R.id.telphone).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
