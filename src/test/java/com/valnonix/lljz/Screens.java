@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnonix.lljz.db.ConfKeyValue;
+import com.valnonix.lljz.db.modle.CommunityModle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,9 @@ public final class Screens {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         assertTrue("login failed", Net.await(() -> "1".equals(ConfKeyValue.getLoginTag())));
+        if (MOBILE.equals(mobile)) { // the login goes on to fetch the addresses, two for this account
+            assertTrue(Net.await(() -> !CommunityModle.query(login, "1").isEmpty()));
+        }
     }
 
     /** Starts past the first-run guide, as on every start after the first. */
