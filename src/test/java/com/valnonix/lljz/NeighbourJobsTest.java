@@ -235,8 +235,7 @@ public class NeighbourJobsTest {
         PostTopicActivity post = pencil(home, "");
         post.findViewById(R.id.post_topic_post).performClick();
         assertFalse(post.isFinishing());
-        long end = System.currentTimeMillis() + 1000;
-        Net.await(() -> System.currentTimeMillis() > end);
+        Net.settle(); // anything sent would have reached the server by then
         assertEquals(6, net.server.rows("comments").size());
         assertEquals(8, net.server.rows("topics").size());
     }
@@ -248,8 +247,7 @@ public class NeighbourJobsTest {
         ValnonixActivity home = Screens.home();
         home.findViewById(R.id.heighbour_title_edit).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
-        long end = System.currentTimeMillis() + 1000; // the refused requests end within this test
-        Net.await(() -> System.currentTimeMillis() > end);
+        Net.settle(); // the refused requests end within this test
     }
 
     /** The topic list of the category's tab, once the Neighbour tab has its categories. */

@@ -33,6 +33,12 @@ public class Net extends ExternalResource {
         server.stop();
     }
 
+    /** Idles the main looper for 1 s, so that replies still on their way arrive within the test that asked. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Idles the main looper until done holds or 10 s pass; answers done's last value. */
     public static boolean await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -88,8 +88,7 @@ public class StartJobsTest {
         loading.getDialog().cancel(); // the back key
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(messages.getSupportFragmentManager().findFragmentByTag("ECPProgressDialog"));
-        long end = System.currentTimeMillis() + 1000; // the refused requests end within this test
-        Net.await(() -> System.currentTimeMillis() > end);
+        Net.settle(); // the refused requests end within this test
     }
 
     @Test

@@ -91,8 +91,7 @@ public class StewardJobsTest {
         addresses.performItemClick(null, addresses.getHeaderViewsCount() + 1, 1);
         home.findViewById(R.id.community_service).performClick();
         CommunitHelperActivity none = Screens.next(home);
-        long end = System.currentTimeMillis() + 1000; // the server's refusal has come by then
-        Net.await(() -> System.currentTimeMillis() > end);
+        Net.settle(); // the server's refusal has come by then
         none.findViewById(R.id.telphone).performClick();
         assertNull(shadowOf(none).getNextStartedActivity());
     }
