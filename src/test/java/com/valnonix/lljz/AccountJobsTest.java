@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Step 6: reset a forgotten password (J3) and change the password (J5).
+ * Reset a forgotten password and change the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

@@ -31,7 +31,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Step 8: the Activity tab (J12-J14) and my activities (J15).
+ * The Activity tab and my activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {

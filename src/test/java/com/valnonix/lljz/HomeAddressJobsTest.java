@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Step 6: bind a home (J16), choose the current community (J17), verify an address (J18), and the
+ * Bind a home, choose the current community, verify an address, and the
  * district and community pickers that nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

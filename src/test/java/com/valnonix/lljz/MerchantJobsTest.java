@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Step 8: the Business tab (J23, J24) and my reservations and help requests (J25, J26).
+ * The Business tab and my reservations and help requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Step 9: the drawer's pages: my messages (J27), About with the agreement and the guide (J28) and its share (J30).
+ * The drawer's pages: my messages, About with the agreement and the guide and its share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesTest {

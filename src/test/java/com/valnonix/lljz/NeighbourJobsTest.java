@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Step 7: the Neighbour tab: topics by category (J7), a topic and its comments (J8), commenting (J9), praise (J10)
- * and posting (J11).
+ * The Neighbour tab: topics by category, a topic and its comments, commenting, praise
+ * and posting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourJobsTest {

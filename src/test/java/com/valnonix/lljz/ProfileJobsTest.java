@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Step 6: edit my profile in PersonalActivity (J4).
+ * Edit my profile in PersonalActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {

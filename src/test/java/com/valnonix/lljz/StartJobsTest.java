@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 first-run guide and home tabs, J2 log in, J6 log out. */
+/** First-run guide and home tabs, log in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Step 9: the Steward tab: convenience services (J19), community help (J20), notices (J21), other services (J22).
+ * The Steward tab: convenience services, community help, notices, other services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StewardJobsTest {

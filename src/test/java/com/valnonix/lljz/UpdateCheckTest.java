@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Step 6: the update check (J29) from About's version row and from the topic list's daily check.
+ * The update check from About's version row and from the topic list's daily check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {

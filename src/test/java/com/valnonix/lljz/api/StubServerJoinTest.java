@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Step 4: the app's requests reach the stand-in backend and its replies parse into the app's classes.
+ * The app's requests reach the stand-in backend and its replies parse into the app's classes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerJoinTest {
