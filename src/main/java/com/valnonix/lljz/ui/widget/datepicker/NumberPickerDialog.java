@@ -16,7 +16,7 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
 
     private final NumberPicker mHourPicker;
     private final NumberPicker mMinPicker;
-    private final NumberPicker secondsteicker;
+    private final NumberPicker mSecondPicker;
     private final OnNumberSetListener mCallBack;
     private final Calendar mCalendar = Calendar.getInstance();
 
@@ -42,17 +42,17 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
 
         mHourPicker = (NumberPicker) view.findViewById(R.id.hourpicker);
         mMinPicker = (NumberPicker) view.findViewById(R.id.minuteicker);
-        secondsteicker = (NumberPicker) view.findViewById(R.id.secondsteicker);
+        mSecondPicker = (NumberPicker) view.findViewById(R.id.secondsteicker);
 
         mMinPicker.setMaxValue(59);
         mMinPicker.setMinValue(0);
         mHourPicker.setMaxValue(23);
         mHourPicker.setMinValue(0);
-        secondsteicker.setMaxValue(59);
-        secondsteicker.setMinValue(0);
+        mSecondPicker.setMaxValue(59);
+        mSecondPicker.setMinValue(0);
         mHourPicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY));
         mMinPicker.setValue(mCalendar.get(Calendar.MINUTE));
-        secondsteicker.setValue(mCalendar.get(Calendar.SECOND));
+        mSecondPicker.setValue(mCalendar.get(Calendar.SECOND));
 
         // 時間
         updateTitle(mCalendar.get(Calendar.HOUR_OF_DAY),
@@ -64,9 +64,9 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         mMinPicker.setFormatter(this);
         mMinPicker.setOnValueChangedListener(this);
         mMinPicker.setOnScrollListener(this);
-        secondsteicker.setFormatter(this);
-        secondsteicker.setOnValueChangedListener(this);
-        secondsteicker.setOnScrollListener(this);
+        mSecondPicker.setFormatter(this);
+        mSecondPicker.setOnValueChangedListener(this);
+        mSecondPicker.setOnScrollListener(this);
 
     }
 
@@ -109,15 +109,15 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         switch (scrollState) {
             case 0:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
-                        secondsteicker.getValue());
+                        mSecondPicker.getValue());
                 break;
             case 1:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
-                        secondsteicker.getValue());
+                        mSecondPicker.getValue());
                 break;
             case 2:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
-                        secondsteicker.getValue());
+                        mSecondPicker.getValue());
                 break;
         }
     }
@@ -125,7 +125,7 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
     private void tryNotifyDateSet() {
         if (mCallBack != null) {
             mCallBack.onDateSet(mHourPicker.getValue(), mMinPicker.getValue(),
-                    secondsteicker.getValue());
+                    mSecondPicker.getValue());
         }
     }
 
@@ -139,8 +139,8 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
         /**
          * @param hourOfDay     The hour that was set.
          * @param minute        The minute that was set.
-         * @param minsecondute  The second that was set.
+         * @param second        The second that was set.
          */
-        void onDateSet(int hourOfDay, int minute, int minsecondute);
+        void onDateSet(int hourOfDay, int minute, int second);
     }
 }
