@@ -71,7 +71,7 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 			tabstrip.setResult(otherresponse.getResult());
 		}
 		
-		areaexe();
+		otherexe();
 		return fragmentView;
 	}
 	
@@ -97,7 +97,7 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	public void areaexe() {
+	public void otherexe() {
 		StringRequest request = new StringRequest(Request.Method.GET,
 				RequestApi.GET_OTHERSERVER, otherResponseListener(),
 				errorListener());
