@@ -88,7 +88,7 @@ public class AssentManagementAdapter extends BaseAdapter {
 			// Sizes are applied only when a view is first inflated. Recycled views keep them
 			// because the sizes never change after construction. The cast requires the image's
 			// parent in the layout to be a RelativeLayout.
-			final RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) themeViewHolder.themeAttr.getLayoutParams();
+			final RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) themeViewHolder.image.getLayoutParams();
 			containerLayoutParams.width = mColumnWidth;
 			containerLayoutParams.height = mColumnHeight;
 			AbsListView.LayoutParams absLayoutParams = new AbsListView.LayoutParams(mColumnWidth, mColumnHeight + m32DpToPx);
@@ -101,7 +101,7 @@ public class AssentManagementAdapter extends BaseAdapter {
 		  themeViewHolder.contentView.setText(list.get(position).getDescription());
 		  // Both images are requested on every bind, so recycled views load the current row's
 		  // images.
-		  mImageLoader.loadImage(list.get(position).getAd_img(), themeViewHolder.themeAttr);
+		  mImageLoader.loadImage(list.get(position).getAd_img(), themeViewHolder.image);
 		  mImageLoader.loadImage(list.get(position).getLogo(), themeViewHolder.logo);
 
 		return currentView;
@@ -130,13 +130,13 @@ public class AssentManagementAdapter extends BaseAdapter {
 	private static class ThemeViewHolder {
 		private final TextView nameView;
 		private final TextView contentView;
-		private final ImageView themeAttr;
+		private final ImageView image;
 		private final ImageView logo;
 
 		ThemeViewHolder(final View view) {
 			this.nameView = (TextView) view.findViewById(R.id.grid_name);
 			this.contentView = (TextView) view.findViewById(R.id.grid_description);
-			this.themeAttr = (ImageView) view.findViewById(R.id.grid_item_image);
+			this.image = (ImageView) view.findViewById(R.id.grid_item_image);
 			this.logo = (ImageView) view.findViewById(R.id.grid_item_log);
 		}
 	}
