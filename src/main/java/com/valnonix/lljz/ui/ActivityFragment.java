@@ -352,7 +352,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		momlistview.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	((ListView)momlistview.getRefreshableView()).setSelection(0);
+            	momlistview.getRefreshableView().setSelection(0);
             }
         }, 100);
 	}

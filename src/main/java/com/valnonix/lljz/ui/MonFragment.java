@@ -430,7 +430,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 		momlistview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ListView)momlistview.getRefreshableView()).setSelection(0);
+				momlistview.getRefreshableView().setSelection(0);
 			}
 		}, 100);
 	}
