@@ -95,8 +95,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragmentView = inflater.inflate(R.layout.activity_fragment, container, false);
-		return fragmentView;
+		return inflater.inflate(R.layout.activity_fragment, container, false);
 	}
 	
 	@Override

@@ -91,8 +91,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View fragmentView = inflater.inflate(R.layout.mom_fragment, container, false);
-		return fragmentView;
+		return inflater.inflate(R.layout.mom_fragment, container, false);
 	}
 	
 	
@@ -501,8 +500,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 			executeRequest(new StringRequest(Request.Method.POST, url, replyResponseListener(), errorListener()){
 				@Override
 				protected Map<String,String> getParams(){
-					ApiParams params = new ApiParams().with("tid",tid).with("uid",UserCache.getInstance().getUid()).with("content",content).with("zan",zan).with("rid","0");
-					return params;
+					return new ApiParams().with("tid",tid).with("uid",UserCache.getInstance().getUid()).with("content",content).with("zan",zan).with("rid","0");
 				}
 			});
     	}

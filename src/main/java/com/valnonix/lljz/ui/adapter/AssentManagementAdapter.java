@@ -119,8 +119,7 @@ public class AssentManagementAdapter extends BaseAdapter {
 		final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
 		// Integer division truncates. The resource value must not be zero.
-		final int columnWidth = (screenWidth - totalSpacing) / numColumns;
-		return columnWidth;
+		return (screenWidth - totalSpacing) / numColumns;
 	}
 
 	/**

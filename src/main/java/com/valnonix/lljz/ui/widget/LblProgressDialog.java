@@ -33,8 +33,7 @@ public class LblProgressDialog extends DialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(false); // 点击屏幕Dialog不消失
-        View view = inflater.inflate(R.layout.lbl_progress_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.lbl_progress_dialog, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

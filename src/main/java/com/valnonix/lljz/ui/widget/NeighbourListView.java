@@ -87,8 +87,7 @@ public class NeighbourListView extends PullToRefreshListView {
     }
 
     private LoadingLayout createLoadingLayoutInternal(Context context, Mode mode, TypedArray attrs, boolean isList) {
-        LoadingLayout loadingLayout = super.createLoadingLayout(context, mode, attrs);
-        return loadingLayout;
+        return super.createLoadingLayout(context, mode, attrs);
     }
 
 }
