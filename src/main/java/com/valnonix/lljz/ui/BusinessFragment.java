@@ -226,12 +226,10 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
      * Requests ads of type 2; the cache key below uses the same "adv2" suffix.
      */
     public void advexe() {
-        StringRequest request = new StringRequest(Request.Method.GET, String
+        executeRequest(new StringRequest(Request.Method.GET, String
                 .format(RequestApi.GET_ADV_MON, "2"), advResponseListener(),
                 errorListener()
-        );
-
-        executeRequest(request);
+        ));
     }
 
     private Response.Listener<String> advResponseListener() {
@@ -285,10 +283,9 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void businessexe() {
-        StringRequest request = new StringRequest(Request.Method.GET, RequestApi.GET_BUSINESS_TYPE, businessResponseListener(),
+        executeRequest(new StringRequest(Request.Method.GET, RequestApi.GET_BUSINESS_TYPE, businessResponseListener(),
                 errorListener()
-        );
-        executeRequest(request);
+        ));
     }
 
     private Response.Listener<String> businessResponseListener() {

@@ -229,13 +229,11 @@ public class NeighbourFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void topicexe() {
-		StringRequest request = new StringRequest(Request.Method.POST,
+		executeRequest(new StringRequest(Request.Method.POST,
 				RequestApi.POST_TOPIC, topicResponseListener(),
 				errorListener()) {
 
-		};
-
-		executeRequest(request);
+		});
 	}
 
 	private Response.Listener<String> topicResponseListener() {

@@ -98,10 +98,9 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void otherexe() {
-		StringRequest request = new StringRequest(Request.Method.GET,
+		executeRequest(new StringRequest(Request.Method.GET,
 				RequestApi.GET_OTHERSERVER, otherResponseListener(),
-				errorListener());
-		executeRequest(request);
+				errorListener()));
 	}
 
 	private Response.Listener<String> otherResponseListener() {
