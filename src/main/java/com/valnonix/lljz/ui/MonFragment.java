@@ -496,8 +496,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 
     public void replyexe(final String tid, final String content, final String zan) {
     	if(!StringUtil.isEmpty(UserCache.getInstance().getUid())){
-			String url = RequestApi.POST_REPLY;
-			executeRequest(new StringRequest(Request.Method.POST, url, replyResponseListener(), errorListener()){
+			executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_REPLY, replyResponseListener(), errorListener()){
 				@Override
 				protected Map<String,String> getParams(){
 					return new ApiParams().with("tid",tid).with("uid",UserCache.getInstance().getUid()).with("content",content).with("zan",zan).with("rid","0");

@@ -174,7 +174,6 @@ public class StewardFragment extends BaseFragment implements View.OnClickListene
 								dialog.cancel();
 							}
 						});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 }

@@ -2,7 +2,6 @@ package com.valnonix.lljz.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +89,7 @@ public class ValnonixFragment extends BaseFragment implements NaviTabButton.Navi
      * mFragments[which].
      */
     public void setFragmentIndicator(int which) {
-        FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Every existing child is hidden first, so only the chosen one is visible after commit.
         for (int i = 0; i < mFragments.length; i++) {
             if (mFragments[i] != null)
