@@ -107,15 +107,15 @@ public class NumberPickerDialog extends AlertDialog implements DialogInterface.O
     @Override
     public void onScrollStateChange(NumberPicker view, int scrollState) {
         switch (scrollState) {
-            case 0:
+            case android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
                         mSecondPicker.getValue());
                 break;
-            case 1:
+            case android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
                         mSecondPicker.getValue());
                 break;
-            case 2:
+            case android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_FLING:
                 updateTitle(mHourPicker.getValue(), mMinPicker.getValue(),
                         mSecondPicker.getValue());
                 break;
