@@ -23,7 +23,7 @@ public class Lbldb extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(UserSQLTable.getInstance().createTables());
         db.execSQL(ConfSQLTable.getInstance().createTables());
-        db.execSQL(CommunitySQLTable.getInstance_2().createTables());
+        db.execSQL(CommunitySQLTable.getInstance().createTables());
         db.execSQL(PraiseSQLTable.getInstance().createTables());
 
     }
@@ -32,7 +32,7 @@ public class Lbldb extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         UserSQLTable.getInstance().onUpgrade(db, oldVersion, newVersion);
         ConfSQLTable.getInstance().onUpgrade(db, oldVersion, newVersion);
-        CommunitySQLTable.getInstance_2().onUpgrade(db, oldVersion, newVersion);
+        CommunitySQLTable.getInstance().onUpgrade(db, oldVersion, newVersion);
         PraiseSQLTable.getInstance().onUpgrade(db, oldVersion, newVersion);
 
     }

@@ -78,7 +78,7 @@ public class LblProvider extends ContentProvider {
 		ecpdb = new Lbldb(getContext());
 		registerTable(Paths.USER, UserSQLTable.getInstance());
 		registerTable(Paths.CONF, ConfSQLTable.getInstance());
-		registerTable(Paths.COMMUNITY, CommunitySQLTable.getInstance_2());	
+		registerTable(Paths.COMMUNITY, CommunitySQLTable.getInstance());	
 		registerTable(Paths.PRAISE, PraiseSQLTable.getInstance());
 		return true;
 	}

@@ -13,16 +13,11 @@ public class CommunitySQLTable extends ConfSQLTable {
         public static final CommunitySQLTable INSTANCE = new CommunitySQLTable();
     }
 
-    public static ConfSQLTable getInstance() {
-        return getInstance_2();
-    }
-
-
     public String getName() {
         return NAME;
     }
 
-    public synchronized static CommunitySQLTable getInstance_2(){
+    public synchronized static CommunitySQLTable getInstance(){
         return Holder.INSTANCE;
     }
 
