@@ -64,7 +64,7 @@ public class LblProvider extends ContentProvider {
 	
 	private static SparseArray<SQLTable> sUriMatchToSQLTableMap = new SparseArray<SQLTable>();	
 	
-	private Lbldb ecpdb;
+	private Lbldb lbldb;
 	
 	/**
 	 * Next match code to assign; even codes are tables, odd codes are single items
@@ -75,7 +75,7 @@ public class LblProvider extends ContentProvider {
 	 * Call when the provider is first started
 	 */
 	public synchronized boolean onCreate() {
-		ecpdb = new Lbldb(getContext());
+		lbldb = new Lbldb(getContext());
 		registerTable(Paths.USER, UserSQLTable.getInstance());
 		registerTable(Paths.CONF, ConfSQLTable.getInstance());
 		registerTable(Paths.COMMUNITY, CommunitySQLTable.getInstance());	
@@ -211,7 +211,7 @@ public class LblProvider extends ContentProvider {
 	}
 	
 	private synchronized SQLiteDatabase getDB() {
-		return ecpdb.getWritableDatabase();
+		return lbldb.getWritableDatabase();
 	}
 	
 	@Override
