@@ -446,7 +446,7 @@ public class CommentActivity extends BaseActivity implements
 			if ("1".equals(ConfKeyValue.getLoginTag())) {
 				if (!PraiseModle.querUidAndTidWithStatue(this, UserCache
 						.getInstance().getUserinfo().getUid(), topic.getTid())) {
-					PraiseModle.insertUserInfo(this, UserCache.getInstance()
+					PraiseModle.insertPraiseInfo(this, UserCache.getInstance()
 							.getUserinfo().getUid(), topic.getTid(), "1");
 					replyexe(topic.getTid(), "", "1", mreportrid);
 					int num = Integer.valueOf(topic.getPraise_num());

@@ -621,7 +621,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             // The local praise table blocks repeat praises. Its row is written before the request
             // is sent, whatever the request's result.
             if (!PraiseModle.querUidAndTidWithStatue(this, UserCache.getInstance().getUserinfo().getUid(), topicresponse.getResult().getTid())){
-            	PraiseModle.insertUserInfo(this, UserCache.getInstance().getUserinfo().getUid(),topicresponse.getResult().getTid(), "1");
+            	PraiseModle.insertPraiseInfo(this, UserCache.getInstance().getUserinfo().getUid(),topicresponse.getResult().getTid(), "1");
             	replyexe(topicresponse.getResult().getTid(),"","1",mreportrid);
         		int num = Integer.valueOf(topicresponse.getResult().getPraise_num());
                 Drawable drawable= this.getResources().getDrawable(R.drawable.praise_press);

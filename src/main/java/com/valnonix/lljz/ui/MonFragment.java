@@ -532,7 +532,7 @@ public class MonFragment extends BaseFragment implements View.OnClickListener,Ad
 
         if(NetworkUtil.isNetAvailable(getActivity())){
 
-			PraiseModle.insertUserInfo(getActivity(),UserCache.getInstance().getUserinfo().getUid(), mtopicList.get(id).getTid(),"1");
+			PraiseModle.insertPraiseInfo(getActivity(),UserCache.getInstance().getUserinfo().getUid(), mtopicList.get(id).getTid(),"1");
 
             replyexe(mtopicList.get(id).getTid(),"","1");
 

@@ -88,7 +88,7 @@ public class LocalStoreTest {
     @Test
     public void praiseRowMarksTheTopicAsPraised() {
         assertFalse(PraiseModle.querUidAndTidWithStatue(app, "1001", "7"));
-        PraiseModle.insertUserInfo(app, "1001", "7", "1");
+        PraiseModle.insertPraiseInfo(app, "1001", "7", "1");
 
         assertTrue(PraiseModle.querUidAndTidWithStatue(app, "1001", "7"));
         assertFalse(PraiseModle.querUidAndTidWithStatue(app, "1001", "8"));

@@ -9,7 +9,7 @@ import com.valnonix.lljz.provider.LblProvider;
 
 public class PraiseModle {
 
-	public static void insertUserInfo(Context mContext, String uid,
+	public static void insertPraiseInfo(Context mContext, String uid,
 			String tid, String statue) {
 		ContentValues values = PraiseSQLTable
 				.getContentValuesPraiseInfo(uid, tid, statue);
