@@ -24,13 +24,13 @@ public class PraiseModle {
 			String tid) {
 		String where = "uid=? and tid=?";
 		String[] selectionArgs = { uid, tid };
-		boolean idDate = false;
+		boolean praised = false;
 		Cursor cursor = mContext.getContentResolver().query(
 				LblProvider.PRAISE_URL, null, where, selectionArgs, null);
 		if (null != cursor) {
 			try {
 				if(cursor.getCount()>0){
-					idDate = true;
+					praised = true;
 				}
 			} catch (Exception mE) {
 
@@ -45,7 +45,7 @@ public class PraiseModle {
 			}
 		}
 
-		return idDate;
+		return praised;
 
 	}
 
