@@ -77,7 +77,7 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 
 	protected void addCommunexe() {
 		if ("1".equals(ConfKeyValue.getLoginTag())) {
-			adapter.setList(UserCache.getInstance().getcidCommunity());// 更新数据
+			adapter.setList(UserCache.getInstance().reloadCommunity());// 更新数据
 
 			notifyDataSetChanged();
 		} else {
@@ -100,7 +100,7 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 						// 数据库保存社区列表
 						CommunityModle.insertCommunityInfo(activity, baseResponse.getResult(),
 								ConfKeyValue.getUid());
-						adapter.setList(UserCache.getInstance().getcidCommunity());// 更新数据
+						adapter.setList(UserCache.getInstance().reloadCommunity());// 更新数据
 						notifyDataSetChanged();
 
 					}
@@ -261,7 +261,7 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 		}
 		ConfKeyValue.saveAppSet("addressid" + UserCache.getInstance().getUserinfo().getUid(),
 				((Community) UserCache.getInstance().getCommunity().get(index)).getId());// 刷新id
-		UserCache.getInstance().getcidCommunity();
+		UserCache.getInstance().reloadCommunity();
 		finish();
 	}
 

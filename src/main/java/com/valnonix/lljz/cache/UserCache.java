@@ -28,7 +28,7 @@ public class UserCache {
         this.community = community;
     }
 
-    public List<Community> getcidCommunity() {
+    public List<Community> reloadCommunity() {
         if ("1".equals(ConfKeyValue.getLoginTag())) {
             community = CommunityModle.query(Myapplication.Instance(), ConfKeyValue.getUid());
         }

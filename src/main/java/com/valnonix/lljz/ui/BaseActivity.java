@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
                         CommunityModle.insertCommunityInfo(activity,
                                 communityresponse.getResult(),
                                 ConfKeyValue.getUid());
-                        UserCache.getInstance().getcidCommunity();
+                        UserCache.getInstance().reloadCommunity();
                         finish();
                     }
                 } catch (Exception e) {

@@ -75,10 +75,10 @@ public class LocalStoreTest {
         CommunityModle.insertCommunityInfo(app, list, "1001");
         CommunityModle.insertCommunityInfo(app, list, "1001");
 
-        assertEquals("A", UserCache.getInstance().getcidCommunity().get(0).getId());
+        assertEquals("A", UserCache.getInstance().reloadCommunity().get(0).getId());
 
         ConfKeyValue.saveAppSet("addressid1001", "B");
-        List<Community> ordered = UserCache.getInstance().getcidCommunity();
+        List<Community> ordered = UserCache.getInstance().reloadCommunity();
         assertEquals(3, ordered.size());
         assertEquals("B", ordered.get(0).getId());
         assertEquals("A", ordered.get(1).getId());
