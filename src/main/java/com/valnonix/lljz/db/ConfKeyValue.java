@@ -45,31 +45,31 @@ public class ConfKeyValue {
 
     }
 
-    public static void setUid(String topic) {
-        saveAppSet(KEY_UID, topic);
+    public static void setUid(String uid) {
+        saveAppSet(KEY_UID, uid);
     }
 
     public static String getLoginTag() {
         return queryAppSet(KEY_LOGIN_TAG);
     }
 
-    public static void setLoginTag(String topic) {
-        saveAppSet(KEY_LOGIN_TAG, topic);
+    public static void setLoginTag(String loginTag) {
+        saveAppSet(KEY_LOGIN_TAG, loginTag);
     }
 
     public static String getYDTag() {
         return queryAppSet(KEY_YD_TAG);
     }
 
-    public static void setYDTag(String topic) {
-        saveAppSet(KEY_YD_TAG, topic);
+    public static void setYDTag(String ydTag) {
+        saveAppSet(KEY_YD_TAG, ydTag);
     }
 
     public static String getLastTime() {
         return queryAppSet(KEY_LAST_TIME);
     }
 
-    public static void setLastTime(String topic) {
-        saveAppSet(KEY_LAST_TIME, topic);
+    public static void setLastTime(String lastTime) {
+        saveAppSet(KEY_LAST_TIME, lastTime);
     }
 }
