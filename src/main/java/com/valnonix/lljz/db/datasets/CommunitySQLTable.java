@@ -55,23 +55,23 @@ public class CommunitySQLTable extends ConfSQLTable {
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
-    public static ContentValues getContentValuesCommunityInfo(Community userInfo, String uid) {
+    public static ContentValues getContentValuesCommunityInfo(Community community, String uid) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(Columns.UID, uid);
-        contentValues.put(Columns.ID, userInfo.getId());
-        contentValues.put(Columns.NAME, userInfo.getName());
-        contentValues.put(Columns.LINK_NAME, userInfo.getLink_name());
-        contentValues.put(Columns.TEL, userInfo.getTel());
-        contentValues.put(Columns.IMAGE, userInfo.getImg());
-        contentValues.put(Columns.ROOM_NUM, userInfo.getRoom_num());
-        contentValues.put(Columns.BUILD_NUM, userInfo.getBuild_num());
-        contentValues.put(Columns.STATUS, userInfo.getStatus());
-        contentValues.put(Columns.CITY_ID, userInfo.getCity_id());
-        contentValues.put(Columns.DISTRICT_ID, userInfo.getDistrict_id());
-        contentValues.put(Columns.COM_ID, userInfo.getCom_id());
-        contentValues.put(Columns.ADDRESS, userInfo.getAddress());
-        contentValues.put(Columns.CITY, userInfo.getCity());
-        contentValues.put(Columns.AREA, userInfo.getArea());
+        contentValues.put(Columns.ID, community.getId());
+        contentValues.put(Columns.NAME, community.getName());
+        contentValues.put(Columns.LINK_NAME, community.getLink_name());
+        contentValues.put(Columns.TEL, community.getTel());
+        contentValues.put(Columns.IMAGE, community.getImg());
+        contentValues.put(Columns.ROOM_NUM, community.getRoom_num());
+        contentValues.put(Columns.BUILD_NUM, community.getBuild_num());
+        contentValues.put(Columns.STATUS, community.getStatus());
+        contentValues.put(Columns.CITY_ID, community.getCity_id());
+        contentValues.put(Columns.DISTRICT_ID, community.getDistrict_id());
+        contentValues.put(Columns.COM_ID, community.getCom_id());
+        contentValues.put(Columns.ADDRESS, community.getAddress());
+        contentValues.put(Columns.CITY, community.getCity());
+        contentValues.put(Columns.AREA, community.getArea());
         return contentValues;
     }
 }

@@ -30,12 +30,12 @@ public class CommunityModle {
 	 * whether any rows were written.
 	 */
 	public static void insertCommunityInfo(Context mContext,
-			List<Community> userInfo, String uid) {
+			List<Community> communities, String uid) {
 		try {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			for (int i = 0; i < userInfo.size(); i++) {
+			for (int i = 0; i < communities.size(); i++) {
 				ContentValues values = CommunitySQLTable
-						.getContentValuesCommunityInfo(userInfo.get(i), uid);
+						.getContentValuesCommunityInfo(communities.get(i), uid);
 				ContentProviderOperation insert_op = ContentProviderOperation
 						.newInsert(LblProvider.COMMUNITY_URL)
 						.withValues(values).build();
