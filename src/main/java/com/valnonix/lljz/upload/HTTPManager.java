@@ -43,12 +43,12 @@ public class HTTPManager {
 	class UploadRequestListener implements RequestListener<String> {
 		Attachment attachment;
 
-		public UploadRequestListener(Attachment uploadMessageHistory) {
-			setUploadMessageHistory(uploadMessageHistory);
+		public UploadRequestListener(Attachment attachment) {
+			setAttachment(attachment);
 		}
 
-		public void setUploadMessageHistory(Attachment uploadMessageHistory) {
-			this.attachment = uploadMessageHistory;
+		public void setAttachment(Attachment attachment) {
+			this.attachment = attachment;
 		}
 
 		/**
@@ -114,7 +114,7 @@ public class HTTPManager {
 	 * 
 	 */
 	public void addStreamUploadTask(String uploadKey, String srcFilePath, String destFilename, boolean isFileComplete,
-			final Attachment uploadMessageHistory, boolean resend) {
+			final Attachment attachment, boolean resend) {
 
 		final HTTPUpload.UploadInfo uploadInfo = new HTTPUpload.UploadInfo();
 		uploadInfo.contentType = "image/jpeg";
@@ -128,7 +128,7 @@ public class HTTPManager {
 			@Override
 			public void run() {
 				if (isFileComplete) {
-					streamUploadTask.nosStreamUploadFileByPost(uploadInfo, new UploadRequestListener(uploadMessageHistory));
+					streamUploadTask.nosStreamUploadFileByPost(uploadInfo, new UploadRequestListener(attachment));
 				} else {
 					// With an incomplete file the upload starts without a listener.
 					// setStreamUploadFileComplete attaches one later, looking the task up by the
@@ -148,13 +148,13 @@ public class HTTPManager {
 	}
 
 
-	public void setStreamUploadFileComplete(Attachment uploadMessageHistory) {
-		String uploadKey = uploadMessageHistory.getFileid();
+	public void setStreamUploadFileComplete(Attachment attachment) {
+		String uploadKey = attachment.getFileid();
 		// Only a task still in the map gets a listener; once it finishes or is cancelled, nothing
 		// is set.
 		HTTPStreamUpload streamUploadTask = mStreamUploadTaskMap.get(uploadKey);
 		if (streamUploadTask != null) {
-			streamUploadTask.setRequestListener(new UploadRequestListener(uploadMessageHistory));
+			streamUploadTask.setRequestListener(new UploadRequestListener(attachment));
 		}
 	}
 
@@ -162,33 +162,33 @@ public class HTTPManager {
 	/**
 	 * 根据消息历史对象，将对应附件进行上传，并回调相关数据使用者
 	 * 
-	 * @param uploadMessageHistory
+	 * @param attachment
 	 * @param consumer
 	 */
-	public void addUploadTask(final Attachment uploadMessageHistory,
+	public void addUploadTask(final Attachment attachment,
 			final String consumer) {
 		Runnable listenerFeedback = new Runnable() {
 
 			@Override
 			public void run() {
 
-				asyncUploadFileByMessageHistory(uploadMessageHistory, consumer);
+				asyncUploadFileByAttachment(attachment, consumer);
 
 			}
 		};
 
-		mUploadStatusMessageItemsMap.put(consumer, uploadMessageHistory.getPath());
+		mUploadStatusMessageItemsMap.put(consumer, attachment.getPath());
 
 		// Runs on the upload thread pool, unlike stream uploads, which each get their own thread.
 		HTTPThreadPool.getUploadInstance().addTask(listenerFeedback);
 	}
 
-	protected void asyncUploadFileByMessageHistory(
-			Attachment uploadMessageHistor, final String consumer) {
-		String filePath = uploadMessageHistor.getPath();
+	protected void asyncUploadFileByAttachment(
+			Attachment attachment, final String consumer) {
+		String filePath = attachment.getPath();
 		HTTPUpload.UploadInfo uploadInfo = new HTTPUpload.UploadInfo();
 		uploadInfo.filePath = filePath;
-		HTTPUpload.nosUploadFileByPost(null, uploadInfo, new UploadRequestListener(uploadMessageHistor));
+		HTTPUpload.nosUploadFileByPost(null, uploadInfo, new UploadRequestListener(attachment));
 
 	}
 
