@@ -144,8 +144,8 @@ public class HTTPUpload {
 
 				outStream.flush();
 
-				int cah = conn.getResponseCode();
-				if (cah != 200) {
+				int responseCode = conn.getResponseCode();
+				if (responseCode != 200) {
 					throw new RuntimeException("请求url失败");
 				}
 				String response = HttpHelper.convertStreamToString(conn
