@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -168,10 +169,10 @@ public class HTTPDownload {
 			in = entity.getContent();
 
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 200 || status == 206) {
+			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
 				// 200 means the whole body is coming, so writing restarts at offset 0 over old
 				// temp data.
-				if (status == 200){
+				if (status == HttpStatus.SC_OK){
 					totalRead = 0;
 				}
 

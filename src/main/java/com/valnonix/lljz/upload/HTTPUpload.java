@@ -145,7 +145,7 @@ public class HTTPUpload {
 				outStream.flush();
 
 				int responseCode = conn.getResponseCode();
-				if (responseCode != 200) {
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					throw new RuntimeException("请求url失败");
 				}
 				String response = HttpHelper.convertStreamToString(conn
