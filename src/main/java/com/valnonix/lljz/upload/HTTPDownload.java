@@ -262,9 +262,7 @@ public class HTTPDownload {
 				AttachmentStore.move(downloadTempPath, downloadTargetPath);
 
 				if (listener != null) {
-					@SuppressWarnings("unchecked")
-					T t = (T) null;
-					listener.onOK(t);
+					listener.onOK(null);
 				}
 			} else {
 				// 结束时间

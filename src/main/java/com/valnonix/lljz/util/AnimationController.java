@@ -295,8 +295,7 @@ public class AnimationController {
         // A linear interpolator keeps the rotation speed even, so repeats join without visible
         // easing.
         Animation operatingAnim = AnimationUtils.loadAnimation(Myapplication.Instance(), R.anim.rotaterepeat);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         v.startAnimation(operatingAnim);
     }
 

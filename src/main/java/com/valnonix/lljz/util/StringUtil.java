@@ -177,14 +177,11 @@ public class StringUtil {
     }
 
     public static String get36UUID() {
-        UUID uuid = UUID.randomUUID();
-        String uniqueId = uuid.toString();
-        return uniqueId;
+        return UUID.randomUUID().toString();
     }
 
     public static String get32UUID() {
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
     public static String makeMd5(String msg) {
