@@ -3,7 +3,7 @@ package com.valnonix.lljz.modle.response;
 /**
  * Plain holder with public fields and no accessors; the fields start as false, 0 and null.
  */
-public class MyClass {
+public class JsonValidateResult {
 
 	
 	public boolean empty;
