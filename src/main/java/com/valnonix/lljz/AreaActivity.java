@@ -18,8 +18,6 @@ import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.AreaAdapter;
 import com.valnonix.lljz.util.JSONUtils;
 
-import java.io.Serializable;
-
 public class AreaActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 
     private ListView area_list;
@@ -90,7 +88,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener,A
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data = new Intent();
-        data.putExtra(AREA, (Serializable) areaResponse.getResult().get(position));
+        data.putExtra(AREA, areaResponse.getResult().get(position));
         setResult(259, data);
         finish();
     }

@@ -78,8 +78,8 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.hide();
 		context = this;
-		mtitle = (String) this.getIntent().getStringExtra("title");
-		tid = (String) this.getIntent().getStringExtra("tid");
+		mtitle = this.getIntent().getStringExtra("title");
+		tid = this.getIntent().getStringExtra("tid");
 		initleft();
 		initUi();
 		businessexe();

@@ -302,7 +302,7 @@ public class CommentActivity extends BaseActivity implements
 		momlistview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) momlistview.getRefreshableView()).setSelection(0);
+				momlistview.getRefreshableView().setSelection(0);
 			}
 		}, 100);
 	}

@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
-import com.valnonix.lljz.modle.response.Community;
 import com.valnonix.lljz.modle.response.CompanyList;
 import com.valnonix.lljz.modle.response.CompanyResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -87,7 +86,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		if("1".equals(ConfKeyValue.getLoginTag())){
 			if(UserCache.getInstance().getCommunitName()!=null){
 				address_text.setText(UserCache.getInstance().getCommunitName());
-				commonid = ((Community) UserCache.getInstance().getCommunity().get(0))
+				commonid = UserCache.getInstance().getCommunity().get(0)
 						.getCom_id();
 			}
 		}
@@ -109,9 +108,9 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		if("1".equals(ConfKeyValue.getLoginTag())){
 			if(UserCache.getInstance().getCommunitName()!=null){
 				address_text.setText(UserCache.getInstance().getCommunitName());
-				if (commonid == null || !commonid.equals(((Community) UserCache.getInstance().getCommunity().get(0))
+				if (commonid == null || !commonid.equals(UserCache.getInstance().getCommunity().get(0)
 						.getCom_id())) {
-					commonid = ((Community) UserCache.getInstance().getCommunity().get(0))
+					commonid = UserCache.getInstance().getCommunity().get(0)
 							.getCom_id();
 					topicpager = 1;
 					companytexe();
@@ -255,7 +254,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		listview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) listview.getRefreshableView())
+				listview.getRefreshableView()
 						.setSelection(0);
 			}
 		}, 100);

@@ -18,7 +18,6 @@ import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.modle.response.CommunitHelperResponse;
-import com.valnonix.lljz.modle.response.Community;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.util.ImageLoader;
 import com.valnonix.lljz.util.JSONUtils;
@@ -58,7 +57,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 		if(UserCache.getInstance().getUserinfo()!=null){
 			if (UserCache.getInstance().getCommunity() != null
 					&& UserCache.getInstance().getCommunity().size() > 0) {
-				mtid = ((Community) UserCache.getInstance().getCommunity().get(0))
+				mtid = UserCache.getInstance().getCommunity().get(0)
 						.getCom_id();
 			}
 			commentexe();

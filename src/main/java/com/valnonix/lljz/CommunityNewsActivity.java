@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
-import com.valnonix.lljz.modle.response.Community;
 import com.valnonix.lljz.modle.response.NewsList;
 import com.valnonix.lljz.modle.response.NewsResponse;
 import com.valnonix.lljz.ui.BaseActivity;
@@ -66,7 +65,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
         setUpListViewRefresh();
         adapter=new CommentNeswAdapter(this);
         if(UserCache.getInstance().getCommunity()!=null&&UserCache.getInstance().getCommunity().size()>0){
-            cid=((Community)UserCache.getInstance().getCommunity().get(0)).getCom_id();
+            cid=UserCache.getInstance().getCommunity().get(0).getCom_id();
         }
         initNewslist();
         if(neswresponse!=null&&neswresponse.getResult()!=null&&neswresponse.getResult().getList()!=null&&neswresponse.getResult().getList().size()>0) {
@@ -106,8 +105,8 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
         if("1".equals(ConfKeyValue.getLoginTag())) {
             if (UserCache.getInstance().getCommunitName() != null) {
                 address_text.setText(UserCache.getInstance().getCommunitName());
-                if(cid==null||!cid.equals(((Community)UserCache.getInstance().getCommunity().get(0)).getCom_id())){
-                    cid=((Community)UserCache.getInstance().getCommunity().get(0)).getCom_id();
+                if(cid==null||!cid.equals(UserCache.getInstance().getCommunity().get(0).getCom_id())){
+                    cid=UserCache.getInstance().getCommunity().get(0).getCom_id();
                     topicpager = 1;
                     companytexe();
                 }
@@ -215,7 +214,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
 
             @Override
             public void run() {
-                ListView v = (ListView) listview.getRefreshableView();
+                ListView v = listview.getRefreshableView();
                 v.setSelection(0);
             }
         }, 100);

@@ -23,7 +23,6 @@ import com.valnonix.lljz.util.JSONUtils;
 import com.valnonix.lljz.util.StringUtil;
 import com.valnonix.lljz.volleymanager.ApiParams;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -108,7 +107,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent data=new Intent();
-        data.putExtra(SEARCH,(Serializable)village.getResult().get(position));
+        data.putExtra(SEARCH,village.getResult().get(position));
         setResult(0X107,data);
         finish();
     }

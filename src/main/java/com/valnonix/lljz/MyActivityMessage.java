@@ -220,7 +220,7 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
-				((ListView) leftlistview.getRefreshableView()).setSelection(0);
+				leftlistview.getRefreshableView().setSelection(0);
 			}
 		}, 100);
 	}

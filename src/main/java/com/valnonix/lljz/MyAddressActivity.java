@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valnonix.lljz.cache.UserCache;
 import com.valnonix.lljz.db.ConfKeyValue;
 import com.valnonix.lljz.db.modle.CommunityModle;
-import com.valnonix.lljz.modle.response.Community;
 import com.valnonix.lljz.modle.response.CommunityResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.MyAddressAdapter;
@@ -180,7 +179,7 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 
 			@Override
 			public void run() {
-				((ListView) listview.getRefreshableView()).setSelection(0);
+				listview.getRefreshableView().setSelection(0);
 			}
 		}, 100);
 	}
@@ -260,7 +259,7 @@ public class MyAddressActivity extends BaseActivity implements OnItemClickListen
 			return;
 		}
 		ConfKeyValue.saveAppSet("addressid" + UserCache.getInstance().getUserinfo().getUid(),
-				((Community) UserCache.getInstance().getCommunity().get(index)).getId());// 刷新id
+				UserCache.getInstance().getCommunity().get(index).getId());// 刷新id
 		UserCache.getInstance().reloadCommunity();
 		finish();
 	}

@@ -213,7 +213,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         leftlistview.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView) leftlistview.getRefreshableView()).setSelection(0);
+                leftlistview.getRefreshableView().setSelection(0);
             }
         }, 100);
     }

@@ -8,7 +8,6 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,7 +113,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void initUiComponents() {
         mImageLoader = new ImageLoader(this);
-        rootView=(LinearLayout)findViewById(R.id.main_content);
+        rootView=findViewById(R.id.main_content);
         RelativeLayout head_view=(RelativeLayout) findViewById(R.id.personal_head_view);
         head_view.setOnClickListener(this);
         headimage=(BezelImageView)findViewById(R.id.presonal_headimageview);

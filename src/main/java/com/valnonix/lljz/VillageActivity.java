@@ -18,8 +18,6 @@ import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.VillageAdapter;
 import com.valnonix.lljz.util.JSONUtils;
 
-import java.io.Serializable;
-
 public class VillageActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private String area_id;
@@ -95,7 +93,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent data = new Intent();
-		data.putExtra(VILLAGE, (Serializable) village.getResult().get(position));
+		data.putExtra(VILLAGE, village.getResult().get(position));
 		setResult(260, data);
 		finish();
 
