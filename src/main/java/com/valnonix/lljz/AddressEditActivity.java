@@ -25,6 +25,7 @@ import com.valnonix.lljz.modle.response.CommunitySearchResutl;
 import com.valnonix.lljz.modle.response.VillageResult;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.widget.LblProgressDialog;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.JSONUtils;
 import com.valnonix.lljz.util.StringUtil;
 import com.valnonix.lljz.util.ToastUtil;
@@ -77,7 +78,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.village_name:
                 intent.setClass(this, CommunitySearchActivity.class);
-                startActivityForResult(intent, 263);
+                startActivityForResult(intent, ActivityResultCode.SEARCH_CODE);
                 break;
             case R.id.area:
                 ToastUtil.showToast(this,"请先选择小区");
@@ -85,14 +86,14 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.floor_number:
                 intent.setClass(this, FloorSettingActivity.class);
                 intent.putExtra("title", "楼号");
-                intent.putExtra("code", 261);
-                startActivityForResult(intent, 261);
+                intent.putExtra("code", ActivityResultCode.FLOOR_CODE);
+                startActivityForResult(intent, ActivityResultCode.FLOOR_CODE);
                 break;
             case R.id.room_number:
                 intent.setClass(this, FloorSettingActivity.class);
                 intent.putExtra("title", "房间号");
-                intent.putExtra("code", 262);
-                startActivityForResult(intent, 262);
+                intent.putExtra("code", ActivityResultCode.ROOM_CODE);
+                startActivityForResult(intent, ActivityResultCode.ROOM_CODE);
                 break;
             case R.id.address_save:
                 if ("1".equals(ConfKeyValue.getLoginTag())) {
@@ -122,17 +123,17 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (259 == resultCode) {
+        if (ActivityResultCode.AREA_CODE == resultCode) {
             area = (AreaResult) data.getSerializableExtra(AreaActivity.AREA);
             village_text.setText(area.getName());
-        } else if (260 == resultCode) {
+        } else if (ActivityResultCode.VILLAGE_CODE == resultCode) {
             villageresult = (VillageResult) data.getSerializableExtra("village");
             address_village_name_text.setText(villageresult.getName());
-        } else if (261 == resultCode) {
+        } else if (ActivityResultCode.FLOOR_CODE == resultCode) {
             floor_text.setText(data.getStringExtra("name"));
-        } else if (262 == resultCode) {
+        } else if (ActivityResultCode.ROOM_CODE == resultCode) {
             room_text.setText(data.getStringExtra("name"));
-        } else if (263 == resultCode) {
+        } else if (ActivityResultCode.SEARCH_CODE == resultCode) {
             searchresult = (CommunitySearchResutl) data.getSerializableExtra("search");
             address_village_name_text.setText(searchresult.getName());
             village_text.setText(searchresult.getArea_name());

@@ -23,6 +23,7 @@ import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.widget.LblProgressDialog;
 import com.valnonix.lljz.upload.Attachment;
 import com.valnonix.lljz.upload.HTTPManager;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.FileUtil;
 import com.valnonix.lljz.util.ImageLoader;
 import com.valnonix.lljz.util.JSONUtils;
@@ -121,7 +122,7 @@ public class AddressVerificationActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.verification_add:
-                ImagePicker.pickImage(this, 258, rootView);
+                ImagePicker.pickImage(this, ActivityResultCode.CAPTURE_IMAGE, rootView);
                 break;
             case R.id.verifaciton_btn:
                 if (attachment != null) {
@@ -142,7 +143,7 @@ public class AddressVerificationActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 258:
+            case ActivityResultCode.CAPTURE_IMAGE:
                 onImagePicked(data);
                 break;
             default:

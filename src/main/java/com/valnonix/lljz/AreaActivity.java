@@ -16,6 +16,7 @@ import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.AreaResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.AreaAdapter;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.JSONUtils;
 
 public class AreaActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -89,7 +90,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener,A
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data = new Intent();
         data.putExtra(AREA, areaResponse.getResult().get(position));
-        setResult(259, data);
+        setResult(ActivityResultCode.AREA_CODE, data);
         finish();
     }
 }

@@ -19,6 +19,7 @@ import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.CommunitySearchResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.CommunitySearchAdapter;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.JSONUtils;
 import com.valnonix.lljz.util.StringUtil;
 import com.valnonix.lljz.volleymanager.ApiParams;
@@ -108,7 +109,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
 
         Intent data=new Intent();
         data.putExtra(SEARCH,village.getResult().get(position));
-        setResult(0X107,data);
+        setResult(ActivityResultCode.SEARCH_CODE,data);
         finish();
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -276,7 +277,7 @@ public class MyHousekeeperActivity extends BaseActivity implements
 	public void orderexe(){
 		if(!StringUtil.isEmpty(ConfKeyValue.getUid())){
 			progressDialog = LblProgressDialog.show(this, "正在获取管家", true);
-			executeRequest(new StringRequest(0,
+			executeRequest(new StringRequest(Request.Method.GET,
 					String.format(RequestApi.GET_MYHOUSER,
 							ConfKeyValue.getUid()),
 							orderResponseListener(), errorListener()));

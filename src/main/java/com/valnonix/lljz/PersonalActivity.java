@@ -31,6 +31,7 @@ import com.valnonix.lljz.ui.widget.datepicker.DatePicker;
 import com.valnonix.lljz.ui.widget.datepicker.DatePickerDialog;
 import com.valnonix.lljz.upload.Attachment;
 import com.valnonix.lljz.upload.HTTPManager;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.FileUtil;
 import com.valnonix.lljz.util.ImageLoader;
 import com.valnonix.lljz.util.JSONUtils;
@@ -211,7 +212,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.personal_head_view:
-                ImagePicker.pickImage(PersonalActivity.this, 1 << 8 | 2, rootView);
+                ImagePicker.pickImage(PersonalActivity.this, ActivityResultCode.CAPTURE_IMAGE, rootView);
                 break;
             case R.id.personal_nickname_view:
                 intent.setClass(PersonalActivity.this, NickNameActivity.class);
@@ -292,7 +293,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == (1 << 8 | 2)) {
+        if (requestCode == ActivityResultCode.CAPTURE_IMAGE) {
             onImagePicked(data);
         }
     }

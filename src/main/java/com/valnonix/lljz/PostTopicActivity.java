@@ -27,6 +27,7 @@ import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.widget.LblProgressDialog;
 import com.valnonix.lljz.upload.Attachment;
 import com.valnonix.lljz.upload.HTTPManager;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.FileUtil;
 import com.valnonix.lljz.util.ImageLoader;
 import com.valnonix.lljz.util.JSONUtils;
@@ -103,7 +104,7 @@ public class PostTopicActivity extends BaseActivity implements
                 mIMM.hideSoftInputFromWindow(
                         getCurrentFocus().getWindowToken(), 0);
                 ImagePicker.pickImage(PostTopicActivity.this,
-                        258, rootView);
+                        ActivityResultCode.CAPTURE_IMAGE, rootView);
                 break;
             default:
                 break;
@@ -113,7 +114,7 @@ public class PostTopicActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 258) {
+        if (requestCode == ActivityResultCode.CAPTURE_IMAGE) {
             onImagePicked(data);
         }
     }

@@ -31,6 +31,7 @@ import com.valnonix.lljz.ui.widget.datepicker.DatePickerDialog;
 import com.valnonix.lljz.ui.widget.datepicker.NumberPickerDialog;
 import com.valnonix.lljz.upload.Attachment;
 import com.valnonix.lljz.upload.HTTPManager;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.FileUtil;
 import com.valnonix.lljz.util.ImageLoader;
 import com.valnonix.lljz.util.JSONUtils;
@@ -107,7 +108,7 @@ public class SponsoredActivities extends BaseActivity implements
 			mIMM.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					0);
 			ImagePicker.pickImage(SponsoredActivities.this,
-					258, rootView);
+					ActivityResultCode.CAPTURE_IMAGE, rootView);
 			break;
 		case R.id.sponsored_common_back:
 			finish();
@@ -272,7 +273,7 @@ public class SponsoredActivities extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 258:
+		case ActivityResultCode.CAPTURE_IMAGE:
 			onImagePicked(data);
 			break;
 		}

@@ -16,6 +16,7 @@ import com.valnonix.lljz.api.RequestApi;
 import com.valnonix.lljz.modle.response.VillageResponse;
 import com.valnonix.lljz.ui.BaseActivity;
 import com.valnonix.lljz.ui.adapter.VillageAdapter;
+import com.valnonix.lljz.util.ActivityResultCode;
 import com.valnonix.lljz.util.JSONUtils;
 
 public class VillageActivity extends BaseActivity implements View.OnClickListener,
@@ -94,7 +95,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 			long id) {
 		Intent data = new Intent();
 		data.putExtra(VILLAGE, village.getResult().get(position));
-		setResult(260, data);
+		setResult(ActivityResultCode.VILLAGE_CODE, data);
 		finish();
 
 	}
