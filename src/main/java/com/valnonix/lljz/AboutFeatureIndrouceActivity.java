@@ -1,7 +1,6 @@
 package com.valnonix.lljz;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -40,8 +39,6 @@ public class AboutFeatureIndrouceActivity extends Activity
 			@Override
 			public void onLastScreenMoveLeft() 
 			{
-				Intent intent= new Intent();
-				intent.setClass(AboutFeatureIndrouceActivity.this, ValnonixActivity.class);
 				finish();
 			}
         });
