@@ -88,8 +88,7 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 	/**初始化左边*/
 	private void initleft() {
 		try {
-			String respone = ConfKeyValue.queryAppSet(TAG+"left");
-			leftresponse = JSONUtils.fromJson(respone,
+			leftresponse = JSONUtils.fromJson(ConfKeyValue.queryAppSet(TAG+"left"),
 					new TypeToken<BusinessCompanyResponse>() {
 					});
 		} catch (Exception e) {
@@ -99,8 +98,7 @@ public class AssetManagementActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void businessexe(){
-		StringRequest request= new StringRequest(Method.GET,String.format(RequestApi.GET_BUSINESS_COMPANY, tid,lefttopicpager),leftResponseListener(),errorListener());
-		executeRequest(request);
+		executeRequest(new StringRequest(Method.GET,String.format(RequestApi.GET_BUSINESS_COMPANY, tid,lefttopicpager),leftResponseListener(),errorListener()));
 	}
 
 	//设置监听  

@@ -85,13 +85,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		progressDialog = LblProgressDialog.show(this, "正在保存密码", true);
 
 		/**修改密码*/
-		StringRequest request = new StringRequest(Method.POST,RequestApi.POST_PERSONAL,this.baseResponseListener(),errorListener()){
+		executeRequest(new StringRequest(Method.POST,RequestApi.POST_PERSONAL,this.baseResponseListener(),errorListener()){
 			@Override
 			protected Map<String, String> getParams() {
 				return new ApiParams().with("uid", UserCache.getInstance().getUserinfo().getUid()).with("pwd", MD5.getStringMD5(pwd+"PASSWORD_SALT"));
 			}
-		};
-		executeRequest(request);
+		});
 	}
 	//设置监听  
 	private Response.Listener<String> baseResponseListener() {

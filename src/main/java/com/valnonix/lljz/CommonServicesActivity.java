@@ -73,8 +73,7 @@ public class CommonServicesActivity extends BaseActivity implements AdapterView.
 		RelativeLayout addview = (RelativeLayout) findViewById(R.id.faclition__address_view);
 		addview.setOnClickListener(this);
 		
-		String titleString = getIntent().getStringExtra("title");
-		title.setText(titleString);
+		title.setText(getIntent().getStringExtra("title"));
 		
 		back.setOnClickListener(this);
 		

@@ -128,8 +128,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.telphone:
 			if(helpResponse!=null && !StringUtil.isEmpty(helpResponse.getResult().getTel())){
-				Intent intenttel = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+helpResponse.getResult().getTel()));  
-				startActivity(intenttel);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+helpResponse.getResult().getTel())));
 			}
 			break;
 		default:

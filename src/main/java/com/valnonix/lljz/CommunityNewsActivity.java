@@ -116,8 +116,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
 
 
     public void companytexe(){
-        StringRequest request=new StringRequest(Request.Method.GET, String.format(RequestApi.GET_NEWLIST,cid,topicpager),companyResponseListener(),errorListener());
-        executeRequest(request);
+        executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_NEWLIST,cid,topicpager),companyResponseListener(),errorListener()));
     }
 
     private Response.Listener<String> companyResponseListener(){
@@ -214,8 +213,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
 
             @Override
             public void run() {
-                ListView v = listview.getRefreshableView();
-                v.setSelection(0);
+                listview.getRefreshableView().setSelection(0);
             }
         }, 100);
     }

@@ -59,20 +59,16 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     }
 
     public void postareexe(final String search){
-        StringRequest request=new StringRequest(Request.Method.POST,RequestApi.POST_SEARCH,searchResponseListener(),errorListener()){
+        executeRequest(new StringRequest(Request.Method.POST,RequestApi.POST_SEARCH,searchResponseListener(),errorListener()){
             @Override
             protected Map<String, String> getParams() {
-                ApiParams apiParams = new ApiParams().with("key",search);
-
-                return apiParams;
+                return new ApiParams().with("key",search);
             }
-        };
-        executeRequest(request);
+        });
     }
 
     public void areaexe(String name){
-        StringRequest request = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_SEARCH,name), searchResponseListener(), errorListener());
-        executeRequest(request);
+        executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_SEARCH,name), searchResponseListener(), errorListener()));
     }
 
     private Response.Listener<String> searchResponseListener(){

@@ -139,8 +139,7 @@ public class FacilitationServicesActivity extends BaseActivity implements View.O
     }
 
     public void facilitationexe(){
-        StringRequest request=new StringRequest(Request.Method.GET, RequestApi.GET_FACILITATION,facilitationResponseListener(),errorListener());
-        executeRequest(request);
+        executeRequest(new StringRequest(Request.Method.GET, RequestApi.GET_FACILITATION,facilitationResponseListener(),errorListener()));
     }
 
     private Response.Listener<String> facilitationResponseListener(){

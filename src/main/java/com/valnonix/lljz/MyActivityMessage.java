@@ -112,13 +112,11 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 		if (!StringUtil.isEmpty(ConfKeyValue.getUid())) {
 			this.progressDialog = LblProgressDialog.show(this, "正在获取活参加动信息", true);
 
-			StringRequest request = new StringRequest(Request.Method.GET, String.format(
+			executeRequest(new StringRequest(Request.Method.GET, String.format(
 					RequestApi.GET_MYACTIVITY,
 					ConfKeyValue.getUid()), activityResponseListener(), errorListener()) {
 
-			};
-
-			executeRequest(request);
+			});
 		}
 	}
 

@@ -168,8 +168,7 @@ public class MyHousekeeperActivity extends BaseActivity implements
 		leftlistview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ListView listView = leftlistview.getRefreshableView();
-				listView.setSelection(0);
+				leftlistview.getRefreshableView().setSelection(0);
 			}
 		}, 100);
 	}

@@ -111,17 +111,15 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	public void messageexe(){
 		 if (!StringUtil.isEmpty(ConfKeyValue.getUid())) {
              progressDialog = LblProgressDialog.show(MyMessageActivity.this, "正在获取消息", true);	 
-			 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MY_MESSAGE, ConfKeyValue.getUid()), messageResponseListener(),
+			 executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MY_MESSAGE, ConfKeyValue.getUid()), messageResponseListener(),
 		                errorListener()){
-		        };
-		        executeRequest(stringRequest);
+		        });
 		 }
 	}
 	public void readexe(String msgid){
 		 
-		 StringRequest stringRequest = new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MESSAGE_READ, msgid), msgResponseListener(),
-	                errorListener());
-	        executeRequest(stringRequest);
+		 executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_MESSAGE_READ, msgid), msgResponseListener(),
+	                errorListener()));
 	}
 	private Response.Listener<String> msgResponseListener() {
         return new Response.Listener<String>() {

@@ -86,10 +86,9 @@ public class MyReservationActivity extends BaseActivity implements OnClickListen
         if (!StringUtil.isEmpty(ConfKeyValue.getUid())) {
             progressDialog = LblProgressDialog.show(this, "正在获取预约", true);
 
-            StringRequest sr = new StringRequest(Request.Method.GET, String.format(
+            executeRequest(new StringRequest(Request.Method.GET, String.format(
                     RequestApi.GET_MYORDER, ConfKeyValue.getUid()),
-                    orderResponseListener(), errorListener()) {};
-            executeRequest(sr);
+                    orderResponseListener(), errorListener()) {});
         }
     }
 

@@ -75,15 +75,14 @@ public class NickNameActivity extends BaseActivity implements OnClickListener {
     public void baseexe() {
         progressDialog = LblProgressDialog.show(this, "正在保存昵称", true);
 
-        StringRequest sr = new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL,
+        executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_PERSONAL,
                 baseResponseListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() {
                 return new ApiParams().with("uid", UserCache.getInstance().getUserinfo().getUid()).with("nickname",
                         nickname.getText().toString());
             }
-        };
-        executeRequest(sr);
+        });
     }
 
     private Listener<String> baseResponseListener() {

@@ -181,8 +181,7 @@ public class SponsoredActivities extends BaseActivity implements
 				UploadRespone baseresponse = JSONUtils
 						.fromJson(response, new TypeToken<UploadRespone>() {
 						});
-				int statu = baseresponse.getStatus();
-				if (statu == 0) {
+				if (baseresponse.getStatus() == 0) {
 					sponsoredexe(name_edit.getText().toString(),
 							getLongtime(time_start.getText().toString()),
 							getLongtime(time_end.getText().toString()),
@@ -218,8 +217,7 @@ public class SponsoredActivities extends BaseActivity implements
 			final String end, final String address, final String content,
 			final String logo) {
 		if (UserCache.getInstance().getUid() != null) {
-			String url = RequestApi.POST_ACTIVITY_CREATE;
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+			executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_ACTIVITY_CREATE,
 					sponsoredResponseListener(), errorListener()) {
 				@Override
 				protected Map<String, String> getParams() {
@@ -229,8 +227,7 @@ public class SponsoredActivities extends BaseActivity implements
 							.with("end", end).with("address", address)
 							.with("content", content).with("logo", logo);
 				}
-			};
-			executeRequest(stringRequest);
+			});
 		} else {
 			ToastUtil.makeToast(this, "请先登录");
 		}
@@ -250,8 +247,7 @@ public class SponsoredActivities extends BaseActivity implements
 							.fromJson(response,
 									new TypeToken<BaseResponse>() {
 									});
-					int statu = baseresponse.getStatus();
-					if (statu == 0) {
+					if (baseresponse.getStatus() == 0) {
 						ToastUtil.showLongToast(SponsoredActivities.this,
 								"发起成功,请等待审核");
 						finish();

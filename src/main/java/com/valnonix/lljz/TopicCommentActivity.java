@@ -91,8 +91,7 @@ public class TopicCommentActivity extends BaseActivity implements
 
 		if (!StringUtil.isEmpty(UserCache.getInstance().getUid())) {
 			progressDialog = LblProgressDialog.show(this, "正在评论", true);
-			String url = RequestApi.POST_REPLY;
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+			executeRequest(new StringRequest(Request.Method.POST, RequestApi.POST_REPLY,
 					replyResponseListener(), errorListener()) {
 				@Override
 				protected Map<String, String> getParams() {
@@ -101,8 +100,7 @@ public class TopicCommentActivity extends BaseActivity implements
 							.with("content", content).with("zan", zan)
 							.with("rid", rid);
 				}
-			};
-			executeRequest(stringRequest);
+			});
 		} else {
 			ToastUtil.showLongToast(activity, "请先登录");
 		}
@@ -120,8 +118,7 @@ public class TopicCommentActivity extends BaseActivity implements
 							.fromJson(response,
 									new TypeToken<BaseResponse>() {
 									});
-					int statu = baseresponse.getStatus();
-					if (statu == 0) {
+					if (baseresponse.getStatus() == 0) {
 						finish();
 					} else {
 						ToastUtil.showLongToast(activity,

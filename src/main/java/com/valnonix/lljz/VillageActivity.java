@@ -51,11 +51,9 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void areaexe() {
-		String url = String.format(
-				RequestApi.GET_VILLAGE, area_id);
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-				areaResponseListener(), errorListener());
-		executeRequest(stringRequest);
+		executeRequest(new StringRequest(Request.Method.GET, String.format(
+				RequestApi.GET_VILLAGE, area_id),
+				areaResponseListener(), errorListener()));
 	}
 
 	private Response.Listener<String> areaResponseListener() {
@@ -66,8 +64,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 					village = JSONUtils.fromJson(response,
 							new TypeToken<VillageResponse>() {
 							});
-					int statu = village.getStatus();
-					if (statu == 0) {
+					if (village.getStatus() == 0) {
 						adapter.setList(village.getResult());
 						adapter.notifyDataSetChanged();
 					}
