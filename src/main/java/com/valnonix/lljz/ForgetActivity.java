@@ -29,7 +29,7 @@ import com.valnonix.lljz.util.ToastUtil;
 public class ForgetActivity extends BaseActivity implements View.OnClickListener {
 
     private ClearableEditTextWithIcon mAccount;
-    private ClearableEditTextWithIcon mPwd;
+    private ClearableEditTextWithIcon mSmsCode;
     private Button forgetsms;
     private LblProgressDialog progressDialog;
     private MyCount mc;
@@ -48,7 +48,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         Button logibtn = (Button) findViewById(R.id.froget_login_btn);
         logibtn.setOnClickListener(this);
         mAccount = (ClearableEditTextWithIcon) findViewById(R.id.forget_account);
-        mPwd = (ClearableEditTextWithIcon) findViewById(R.id.forget_password);
+        mSmsCode = (ClearableEditTextWithIcon) findViewById(R.id.forget_password);
         ImageView cancle = (ImageView) findViewById(R.id.common_title_back);
         cancle.setOnClickListener(this);
         forgetsms = (Button) findViewById(R.id.forget_get_sms);
@@ -79,10 +79,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             case R.id.froget_login_btn:
                 if (!StringUtil.isEmpty(mAccount.getText().toString()) &&
                         mAccount.getText().toString().length() == 11 && !StringUtil
-                        .isEmpty(mPwd.getText().toString())) {
+                        .isEmpty(mSmsCode.getText().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(this, ForgetChangePasswordActivity.class);
-                    intent.putExtra("smscode", mPwd.getText().toString());
+                    intent.putExtra("smscode", mSmsCode.getText().toString());
                     intent.putExtra("mobile", mAccount.getText().toString());
                     startActivity(intent);
                     finish();
