@@ -22,7 +22,7 @@ import com.valnonix.lljz.util.JSONUtils;
 public class VillageActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private String area_id;
-	private ListView area_list;
+	private ListView village_list;
 	private VillageAdapter adapter;
 	private VillageResponse village;
 	public static final String VILLAGE = "village";
@@ -42,21 +42,21 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	private void initUi() {
 		ImageView back = (ImageView) findViewById(R.id.title_back);
 		back.setOnClickListener(this);
-		area_list = (ListView) findViewById(R.id.village_list);
+		village_list = (ListView) findViewById(R.id.village_list);
 		adapter = new VillageAdapter(this);
-		area_list.setAdapter(adapter);
-		areaexe();
-		area_list.setOnItemClickListener(this);
+		village_list.setAdapter(adapter);
+		villageexe();
+		village_list.setOnItemClickListener(this);
 
 	}
 
-	public void areaexe() {
+	public void villageexe() {
 		executeRequest(new StringRequest(Request.Method.GET, String.format(
 				RequestApi.GET_VILLAGE, area_id),
-				areaResponseListener(), errorListener()));
+				villageResponseListener(), errorListener()));
 	}
 
-	private Response.Listener<String> areaResponseListener() {
+	private Response.Listener<String> villageResponseListener() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
