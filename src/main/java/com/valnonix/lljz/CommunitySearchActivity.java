@@ -29,11 +29,11 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 public class CommunitySearchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher {
-    private ListView area_list;
+    private ListView search_list;
     private EditText edittext;
     private CommunitySearchAdapter adapter;
     public static final String SEARCH="search";
-    private CommunitySearchResponse village;
+    private CommunitySearchResponse searchResponse;
 
 
     @Override
@@ -50,15 +50,15 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     private void initUi() {
         ImageView back=(ImageView)findViewById(R.id.common_back);
         back.setOnClickListener(this);
-        area_list=(ListView)findViewById(R.id.search_list);
+        search_list=(ListView)findViewById(R.id.search_list);
         adapter=new CommunitySearchAdapter(this);
-        area_list.setAdapter(adapter);
-        area_list.setOnItemClickListener(this);
+        search_list.setAdapter(adapter);
+        search_list.setOnItemClickListener(this);
         edittext=(EditText)findViewById(R.id.search_edit);
         edittext.addTextChangedListener(this);
     }
 
-    public void postareexe(final String search){
+    public void postsearchexe(final String search){
         executeRequest(new StringRequest(Request.Method.POST,RequestApi.POST_SEARCH,searchResponseListener(),errorListener()){
             @Override
             protected Map<String, String> getParams() {
@@ -67,7 +67,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    public void areaexe(String name){
+    public void searchexe(String name){
         executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_SEARCH,name), searchResponseListener(), errorListener()));
     }
 
@@ -79,8 +79,8 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                     CommunitySearchResponse searched = JSONUtils.fromJson(s, new TypeToken<CommunitySearchResponse>() {
                     });
                     if (searched.getStatus() == 0) {
-                        village = searched;
-                        adapter.setList(village.getResult());
+                        searchResponse = searched;
+                        adapter.setList(searchResponse.getResult());
                         adapter.notifyDataSetChanged();
                     }
                 }catch (Exception e){
@@ -104,7 +104,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent data=new Intent();
-        data.putExtra(SEARCH,village.getResult().get(position));
+        data.putExtra(SEARCH,searchResponse.getResult().get(position));
         setResult(ActivityResultCode.SEARCH_CODE,data);
         finish();
     }
@@ -123,7 +123,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     public void afterTextChanged(Editable s) {
         if(!StringUtil.isEmpty(s.toString())) {
             try {
-                areaexe(URLEncoder.encode(s.toString().trim(),"UTF-8"));
+                searchexe(URLEncoder.encode(s.toString().trim(),"UTF-8"));
             }catch (UnsupportedEncodingException e){
                 e.printStackTrace();
             }
