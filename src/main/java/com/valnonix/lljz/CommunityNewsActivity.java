@@ -84,7 +84,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
                 address_text.setText(UserCache.getInstance().getCommunitName());
             }
             if(!StringUtil.isEmpty(cid)) {
-                companytexe();
+                newsexe();
             }
         }
 
@@ -108,18 +108,18 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
                 if(cid==null||!cid.equals(UserCache.getInstance().getCommunity().get(0).getCom_id())){
                     cid=UserCache.getInstance().getCommunity().get(0).getCom_id();
                     topicpager = 1;
-                    companytexe();
+                    newsexe();
                 }
             }
         }
     }
 
 
-    public void companytexe(){
-        executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_NEWLIST,cid,topicpager),companyResponseListener(),errorListener()));
+    public void newsexe(){
+        executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_NEWLIST,cid,topicpager),newsResponseListener(),errorListener()));
     }
 
-    private Response.Listener<String> companyResponseListener(){
+    private Response.Listener<String> newsResponseListener(){
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -248,7 +248,7 @@ public class CommunityNewsActivity extends BaseActivity implements  AdapterView.
             public void run() {
                 if(hasNextPage==1){
                     topicpager++;
-                    companytexe();
+                    newsexe();
                 } else {
                     invokeOnRefreshComplete();
                 }
