@@ -60,7 +60,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 				mtid = UserCache.getInstance().getCommunity().get(0)
 						.getCom_id();
 			}
-			commentexe();
+			helpexe();
 		}
 		
 	}
@@ -75,11 +75,11 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	public void commentexe() {
+	public void helpexe() {
 		if (!StringUtil.isEmpty(mtid) ) {
 			executeRequest(new StringRequest(Request.Method.GET,
 					String.format(RequestApi.GET_HELP, mtid),
-					HelpResponseListener(), errorListener()));
+					helpResponseListener(), errorListener()));
 		} else {
 			if("1".equals(ConfKeyValue.getLoginTag()))
 				ToastUtil.showLongToast(this,"无社区信息");
@@ -87,7 +87,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 				ToastUtil.showLongToast(this,"请先登录");
 		}
 	}
-	private Response.Listener<String> HelpResponseListener() {
+	private Response.Listener<String> helpResponseListener() {
 		return new Response.Listener<String>() {
 
 			@Override
