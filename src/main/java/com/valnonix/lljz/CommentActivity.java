@@ -65,7 +65,7 @@ public class CommentActivity extends BaseActivity implements
 	private TextView praise;
 	private EditText mcommentEdit;
 	private CommentResponse comment;
-	private String mreportrid = "0";
+	private String mreplyrid = "0";
 	private List<CommentList> commentlsit = new ArrayList<CommentList>();
 
 	@Override
@@ -316,7 +316,7 @@ public class CommentActivity extends BaseActivity implements
 		case R.id.emoji_imageview:
 			if (!StringUtil.isEmpty(mcommentEdit.getText().toString())) {
 				replyexe(topic.getTid(), mcommentEdit.getText().toString(), "0",
-						mreportrid);
+						mreplyrid);
 			}
 			break;
 		case R.id.body_head_praise:
@@ -365,7 +365,7 @@ public class CommentActivity extends BaseActivity implements
 						commentexe();
 						mcommentEdit.setHint("");
 						mcommentEdit.setText("");
-						mreportrid = "0";
+						mreplyrid = "0";
 					} else {
 						ToastUtil.showLongToast(activity,
 								baseresponse.getError_msg());
@@ -438,7 +438,7 @@ public class CommentActivity extends BaseActivity implements
 		inputManager.showSoftInput(mcommentEdit, 0);
 
 		mcommentEdit.setHint("回复" + commentlsit.get(position).getUser_info().getNickname() + ":");
-		mreportrid = commentlsit.get(position).getRid();
+		mreplyrid = commentlsit.get(position).getRid();
 	}
 
 	private void parise() {
@@ -448,7 +448,7 @@ public class CommentActivity extends BaseActivity implements
 						.getInstance().getUserinfo().getUid(), topic.getTid())) {
 					PraiseModle.insertPraiseInfo(this, UserCache.getInstance()
 							.getUserinfo().getUid(), topic.getTid(), "1");
-					replyexe(topic.getTid(), "", "1", mreportrid);
+					replyexe(topic.getTid(), "", "1", mreplyrid);
 					int num = Integer.valueOf(topic.getPraise_num());
 					Drawable drawable = getResources().getDrawable(
 							R.drawable.praise_press);

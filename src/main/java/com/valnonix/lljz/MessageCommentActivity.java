@@ -100,7 +100,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
      * Comment rid targeted by the next send. It stays "0" until a comment's reply action sets it,
      * and it is reset to "0" after each successful send.
      */
-    private String mreportrid="0";
+    private String mreplyrid="0";
 	
     private CommentResponse comment;
 
@@ -463,7 +463,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 			if(!StringUtil.isEmpty(mcommentEdit.getText().toString())){
 				// The tid comes from topicresponse, not mtid, so the topic must have loaded before
 				// sending.
-				replyexe(topicresponse.getResult().getTid(),mcommentEdit.getText().toString(),"0",mreportrid);
+				replyexe(topicresponse.getResult().getTid(),mcommentEdit.getText().toString(),"0",mreplyrid);
 			}
 			break;
 		case R.id.body_head_praise:
@@ -522,7 +522,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             			 commentexe();
             			 mcommentEdit.setHint("");
         				 mcommentEdit.setText("");
-            			 mreportrid = "0";
+            			 mreplyrid = "0";
             		 }else{
             			 ToastUtil.showLongToast(activity,baseresponse.getError_msg());
             		 }
@@ -612,7 +612,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 		// The hint names the target, and the stored rid makes the next send a reply to this
 		// comment.
 		mcommentEdit.setHint("回复"+commentlsit.get(postion).getUser_info().getNickname()+":");
-		mreportrid = commentlsit.get(postion).getRid();
+		mreplyrid = commentlsit.get(postion).getRid();
 	}
 	
 	
@@ -622,7 +622,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             // is sent, whatever the request's result.
             if (!PraiseModle.querUidAndTidWithStatue(this, UserCache.getInstance().getUserinfo().getUid(), topicresponse.getResult().getTid())){
             	PraiseModle.insertPraiseInfo(this, UserCache.getInstance().getUserinfo().getUid(),topicresponse.getResult().getTid(), "1");
-            	replyexe(topicresponse.getResult().getTid(),"","1",mreportrid);
+            	replyexe(topicresponse.getResult().getTid(),"","1",mreplyrid);
         		int num = Integer.valueOf(topicresponse.getResult().getPraise_num());
                 Drawable drawable= this.getResources().getDrawable(R.drawable.praise_press);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
