@@ -128,12 +128,12 @@ public class CommentActivity extends BaseActivity implements
 				mtid, topicpager), ListResponseListener(), errorListener()));
 	}
 
-	public void erportexe(String rid) {
+	public void reportexe(String rid) {
 		if (!StringUtil.isEmpty(UserCache.getInstance().getUid())) {
 			executeRequest(new StringRequest(Method.GET, String.format(
 					RequestApi.GET_COMMENT_REPORT,
 					rid, UserCache.getInstance().getUid()),
-					erportListener(), errorListener()));
+					reportListener(), errorListener()));
 		} else {
 			ToastUtil.showLongToast(activity, "请先登录");
 		}
@@ -178,7 +178,7 @@ public class CommentActivity extends BaseActivity implements
 
 	}
 
-	private Response.Listener<String> erportListener() {
+	private Response.Listener<String> reportListener() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -425,7 +425,7 @@ public class CommentActivity extends BaseActivity implements
 
 	@Override
 	public void reportCallback(int position) {
-		erportexe(commentlsit.get(position).getRid());
+		reportexe(commentlsit.get(position).getRid());
 	}
 
 	@Override

@@ -208,9 +208,9 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
     /**
      * The report is sent only with a logged-in uid. Without one, only a toast is shown.
      */
-    public void  erportexe(String rid) {
+    public void  reportexe(String rid) {
     	if(!StringUtil.isEmpty(UserCache.getInstance().getUid())){
-    		executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_COMMENT_REPORT, rid,UserCache.getInstance().getUid()), erportListener(), errorListener()));
+    		executeRequest(new StringRequest(Request.Method.GET, String.format(RequestApi.GET_COMMENT_REPORT, rid,UserCache.getInstance().getUid()), reportListener(), errorListener()));
     	}else{
     		ToastUtil.showLongToast(activity,"请先登录");
     	}
@@ -304,7 +304,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
     
     
     
-    private Response.Listener<String> erportListener() {
+    private Response.Listener<String> reportListener() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -593,7 +593,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void reportCallback(int postion) {
 		// postion must be valid for commentlsit, which is the list the adapter shows.
-		erportexe(commentlsit.get(postion).getRid());
+		reportexe(commentlsit.get(postion).getRid());
 		
 	}
 
