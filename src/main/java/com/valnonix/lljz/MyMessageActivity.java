@@ -157,15 +157,15 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	    }
 	 
 	private void setupListViewFooter() {
-		ViewGroup btnContianer = (ViewGroup) View.inflate(this, R.layout.mom_neighbour_list_footer, null);
-		leftlistview.getRefreshableView().addFooterView(btnContianer);
-        statusLabel = (TextView) btnContianer.findViewById(R.id.mom_footer_status_label);
+		ViewGroup footerView = (ViewGroup) View.inflate(this, R.layout.mom_neighbour_list_footer, null);
+		leftlistview.getRefreshableView().addFooterView(footerView);
+        statusLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
     }
 	
 	private void rightsetupListViewFooter() {
-		ViewGroup btnContianer = (ViewGroup) View.inflate(this, R.layout.mom_neighbour_list_footer, null);
-		rightlistview.getRefreshableView().addFooterView(btnContianer);
-		rightstatusLabel = (TextView) btnContianer.findViewById(R.id.mom_footer_status_label);
+		ViewGroup footerView = (ViewGroup) View.inflate(this, R.layout.mom_neighbour_list_footer, null);
+		rightlistview.getRefreshableView().addFooterView(footerView);
+		rightstatusLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
     }
 	
 	private void setUpListViewRefresh() {
