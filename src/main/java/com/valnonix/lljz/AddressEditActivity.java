@@ -156,11 +156,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         executeRequest(new StringRequest(Request.Method.GET,
                 String.format(RequestApi.GET_BINDCOMM,
                         uid, area_id, com_name, com_id, build_num, room_num),
-                addersResponseListener(), errorListener()) {
+                addressResponseListener(), errorListener()) {
         });
     }
 
-    private Response.Listener<String> addersResponseListener() {
+    private Response.Listener<String> addressResponseListener() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -61,7 +61,7 @@ public class AddressVerificationActivity extends BaseActivity implements
                         });
                 if (baseresponse.getStatus() == 0) {
                     headurl = baseresponse.getResult();
-                    vrerificaitonexe(tid, headurl);
+                    verificationexe(tid, headurl);
                 } else {
                     onUploadFail(seqId);
                 }
@@ -167,11 +167,11 @@ public class AddressVerificationActivity extends BaseActivity implements
     /**
      * 提交地址认证照片
      */
-    public void vrerificaitonexe(final String aid, final String url) {
+    public void verificationexe(final String aid, final String url) {
         if (UserCache.getInstance().getUid() != null) {
             executeRequest(new StringRequest(Request.Method.POST,
                     RequestApi.POST_AUTHCOMM,
-                    vrerificaitonResponseListener(), errorListener()) {
+                    verificationResponseListener(), errorListener()) {
                 @Override
                 protected Map<String, String> getParams() {
 
@@ -185,7 +185,7 @@ public class AddressVerificationActivity extends BaseActivity implements
     /**
      * 地址认证提交结果
      */
-    private Response.Listener<String> vrerificaitonResponseListener() {
+    private Response.Listener<String> verificationResponseListener() {
 
         return new Response.Listener<String>() {
 

@@ -138,7 +138,7 @@ public class PostTopicActivity extends BaseActivity implements
                         final String headurl) {
 
         executeRequest(new StringRequest(Request.Method.POST,
-                RequestApi.POST_TOPIC_CREATE, psotResponseListener(),
+                RequestApi.POST_TOPIC_CREATE, postResponseListener(),
                 errorListener()) {
             @Override
             protected Map<String, String> getParams() {
@@ -150,7 +150,7 @@ public class PostTopicActivity extends BaseActivity implements
         });
     }
 
-    private Response.Listener<String> psotResponseListener() {
+    private Response.Listener<String> postResponseListener() {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
