@@ -61,14 +61,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			this.finish();
 			break;
 		case R.id.login_btn:
-			String name = mPwd_one.getText().toString();
+			String pwd_one = mPwd_one.getText().toString();
 			String pwd = mPwd_two.getText().toString();
-			if(!StringUtil.isEmpty(name) && !StringUtil.isEmpty(pwd)){
-				if(!name.equals(pwd)){
+			if(!StringUtil.isEmpty(pwd_one) && !StringUtil.isEmpty(pwd)){
+				if(!pwd_one.equals(pwd)){
 					ToastUtil.showLongToast(this, "两次输入密码不一致");
 					return;
 				}
-				if(!StringUtil.isEmpty(name) && !StringUtil.isEmpty(pwd)){
+				if(!StringUtil.isEmpty(pwd_one) && !StringUtil.isEmpty(pwd)){
 					baseexe(pwd);
 				}
 			}else{

@@ -65,14 +65,14 @@ public class ForgetChangePasswordActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.login_btn:
-                String name = mPwd_one.getText().toString();
+                String pwd_one = mPwd_one.getText().toString();
                 String pwd = mPwd_two.getText().toString();
-                if (!StringUtil.isEmpty(name) &&
+                if (!StringUtil.isEmpty(pwd_one) &&
                         !StringUtil.isEmpty(pwd)) {
-                    if (name.length() < 6) {
+                    if (pwd_one.length() < 6) {
                         ToastUtil.showLongToast(this, "请输长度必须大于6位");
-                    } else if (name.equals(pwd)) {
-                        if (!StringUtil.isEmpty(name) && !StringUtil.isEmpty(pwd)) {
+                    } else if (pwd_one.equals(pwd)) {
+                        if (!StringUtil.isEmpty(pwd_one) && !StringUtil.isEmpty(pwd)) {
                             baseexe(pwd);
                         }
                     } else {
