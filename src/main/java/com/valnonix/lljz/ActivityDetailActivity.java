@@ -39,7 +39,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 	private final static String TAG = LogUtil.makeLogTag(ActivityDetailActivity.class);
 	private TextView mleft;
 	private TextView maddress;
-	private TextView mcontext;
+	private TextView mcontent;
 	private TextView mstarTime;
 	private TextView mtitle;
 	private TextView mright;
@@ -87,7 +87,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 		mtitle = (TextView) findViewById(R.id.activity_detail_title);
 		mstarTime = (TextView) findViewById(R.id.activity_detail_time);
 		maddress = (TextView) findViewById(R.id.activity_detail_adder);
-		mcontext = (TextView) findViewById(R.id.activity_detail_context);
+		mcontent = (TextView) findViewById(R.id.activity_detail_context);
 		
 
 		mleft = (TextView) findViewById(R.id.detail_left);
@@ -134,7 +134,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 		mtitle.setText(detailresponse.getResult().getTitle());
 		mstarTime.setText("时间"+":"+TimeUtil.getDataTimeString(Long.valueOf(detailresponse.getResult().getStart_time())*1000));
 		  maddress.setText("地址"+":"+detailresponse.getResult().getAddress());
-		  mcontext.setText(detailresponse.getResult().getContent());
+		  mcontent.setText(detailresponse.getResult().getContent());
 		  mleft.setText("发起人"+":"+detailresponse.getResult().getNickname());
 		  mright.setText("已参加"+":"+detailresponse.getResult().getSign_num()+"人");
 	}
