@@ -40,8 +40,8 @@ public class FinancialDetailActivity extends BaseActivity implements
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.hide();
-        Button suer = (Button) findViewById(R.id.my_reservation);
-        suer.setOnClickListener(this);
+        Button reservation = (Button) findViewById(R.id.my_reservation);
+        reservation.setOnClickListener(this);
         WebView webview = (WebView) findViewById(R.id.facilitation_web);
         mid = getIntent().getStringExtra("mid");
         String url = getIntent().getStringExtra("url");
