@@ -38,7 +38,7 @@ import com.valnonix.lljz.util.StringUtil;
 import com.valnonix.lljz.util.ToastUtil;
 
 public class MyActivityMessage extends BaseActivity implements OnClickListener {
-	private TextView stataleftLabel,statarightLabel;
+	private TextView statusLabel,rightstatusLabel;
 	protected boolean fullRefresh = true;
 	private MyActivityAdapter leftadapter, rightadapter;
 	private LblProgressDialog progressDialog;
@@ -124,14 +124,14 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 		ViewGroup footerView = (ViewGroup) View.inflate(this,
 				R.layout.mom_neighbour_list_footer, null);
 		leftlistview.getRefreshableView().addFooterView(footerView);
-		stataleftLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
+		statusLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
 	}
 
 	private void rightsetupListViewFooter() {
 		ViewGroup footerView = (ViewGroup) View.inflate(this,
 				R.layout.mom_neighbour_list_footer, null);
 		rightlistview.getRefreshableView().addFooterView(footerView);
-		statarightLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
+		rightstatusLabel = (TextView) footerView.findViewById(R.id.mom_footer_status_label);
 	}
 
 	private boolean reachListBottom = false;
@@ -226,28 +226,28 @@ public class MyActivityMessage extends BaseActivity implements OnClickListener {
 	// 数据加载中的判断是否为空
 	protected void notifyDataSetChanged() {
 		if (leftadapter.isEmpty()) {
-			stataleftLabel.setVisibility(View.VISIBLE);
+			statusLabel.setVisibility(View.VISIBLE);
 			if (leftlistview.isRefreshing()) {
-				stataleftLabel.setText(R.string.sns_feeds_list_loading);
+				statusLabel.setText(R.string.sns_feeds_list_loading);
 			} else {
-				stataleftLabel.setText(R.string.sns_feeds_list_no_feed);
+				statusLabel.setText(R.string.sns_feeds_list_no_feed);
 			}
 
 		} else {
-			stataleftLabel.setVisibility(View.GONE);
+			statusLabel.setVisibility(View.GONE);
 		}
 		leftadapter.notifyDataSetChanged();
 
 		if (rightadapter.isEmpty()) {
-			statarightLabel.setVisibility(View.VISIBLE);
+			rightstatusLabel.setVisibility(View.VISIBLE);
 			if (rightlistview.isRefreshing()) {
-				statarightLabel.setText(R.string.sns_feeds_list_loading);
+				rightstatusLabel.setText(R.string.sns_feeds_list_loading);
 			} else {
-				statarightLabel.setText(R.string.sns_feeds_list_no_feed);
+				rightstatusLabel.setText(R.string.sns_feeds_list_no_feed);
 			}
 
 		} else {
-			statarightLabel.setVisibility(View.GONE);
+			rightstatusLabel.setVisibility(View.GONE);
 		}
 		rightadapter.notifyDataSetChanged();
 	}
