@@ -155,12 +155,12 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 		}
 	}
 	
-	public void orderexe(final String moblie,final String name)
+	public void applyexe(final String moblie,final String name)
 	{
 		if (UserCache.getInstance().getUid() != null)
 		{
 			progressDialog = LblProgressDialog.show(this, "正在报名请稍后", true);
-			executeRequest(new StringRequest(Method.POST, RequestApi.POST_ACTIVITY_APPLY, orderResponseListener(), errorListener()){
+			executeRequest(new StringRequest(Method.POST, RequestApi.POST_ACTIVITY_APPLY, applyResponseListener(), errorListener()){
 				@Override
 				protected Map<String, String> getParams() 
 				{
@@ -193,7 +193,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 			}
 		};
 	}
-	private Listener<String> orderResponseListener()
+	private Listener<String> applyResponseListener()
 	{
 		return new Listener<String>()
 		{
@@ -243,7 +243,7 @@ public class ActivityDetailActivity extends BaseActivity implements OnClickListe
 								return;
 							}
 								dialog.dismiss();
-								 orderexe(phone_edit.getText().toString(),name_edit.getText().toString());	
+								 applyexe(phone_edit.getText().toString(),name_edit.getText().toString());	
 							
 						}
 					});
