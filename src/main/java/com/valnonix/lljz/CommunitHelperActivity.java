@@ -29,7 +29,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 
 	private static final String TAG = LogUtil
 			.makeLogTag(CommunitHelperActivity.class);
-	private String mtid;
+	private String cid;
 	private ImageLoader mImageLoader;
 	private ImageView imageview;
 	private CommunitHelperResponse helpResponse;
@@ -57,7 +57,7 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 		if(UserCache.getInstance().getUserinfo()!=null){
 			if (UserCache.getInstance().getCommunity() != null
 					&& UserCache.getInstance().getCommunity().size() > 0) {
-				mtid = UserCache.getInstance().getCommunity().get(0)
+				cid = UserCache.getInstance().getCommunity().get(0)
 						.getCom_id();
 			}
 			helpexe();
@@ -76,9 +76,9 @@ public class CommunitHelperActivity extends BaseActivity implements View.OnClick
 	}
 	
 	public void helpexe() {
-		if (!StringUtil.isEmpty(mtid) ) {
+		if (!StringUtil.isEmpty(cid) ) {
 			executeRequest(new StringRequest(Request.Method.GET,
-					String.format(RequestApi.GET_HELP, mtid),
+					String.format(RequestApi.GET_HELP, cid),
 					helpResponseListener(), errorListener()));
 		} else {
 			if("1".equals(ConfKeyValue.getLoginTag()))
